@@ -1,0 +1,5 @@
+package com.evrilor.interfaces;
+
+public interface ISection {
+	 public void saveSectionInformation();
+}

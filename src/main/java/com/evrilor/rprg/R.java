@@ -1,0 +1,308 @@
+package com.evrilor.rprg;
+
+public final class R {
+    public static final class anim {
+        public static final int animation_enter = 2130968576;
+        public static final int animation_leave = 2130968577;
+        public static final int fade = 2130968578;
+        public static final int fade_in = 2130968579;
+        public static final int fade_out = 2130968580;
+        public static final int slide_in_bottom = 2130968581;
+        public static final int slide_in_left = 2130968582;
+        public static final int slide_in_right = 2130968583;
+        public static final int slide_in_top = 2130968584;
+        public static final int slide_out_bottom = 2130968585;
+        public static final int slide_out_left = 2130968586;
+        public static final int slide_out_right = 2130968587;
+        public static final int slide_out_top = 2130968588;
+    }
+
+    public static final class attr {
+        public static final int sectionListView_listItemBackground = 2130771977;
+        public static final int sectionListView_listItemPadding = 2130771976;
+        public static final int sectionListView_listTextViewPadding = 2130771973;
+        public static final int sectionListView_listTextViewTextColor = 2130771974;
+        public static final int sectionListView_listTextViewTextSize = 2130771975;
+        public static final int sectionListView_sectionItemBackground = 2130771972;
+        public static final int sectionListView_sectionItemPadding = 2130771971;
+        public static final int sectionListView_sectionTextViewPadding = 2130771968;
+        public static final int sectionListView_sectionTextViewTextColor = 2130771969;
+        public static final int sectionListView_sectionTextViewTextSize = 2130771970;
+    }
+
+    public static final class dimen {
+        public static final int paddingControl = 2131099648;
+        public static final int padding_large = 2131099651;
+        public static final int padding_medium = 2131099650;
+        public static final int padding_small = 2131099649;
+    }
+
+    public static final class drawable {
+        public static final int allrespiratoricon = 2130837504;
+        public static final int allrespiratoricon_big = 2130837505;
+        public static final int app_logo = 2130837506;
+        public static final int appicon = 2130837507;
+        public static final int backbutton = 2130837508;
+        public static final int black_plus = 2130837509;
+        public static final int black_plus_w = 2130837510;
+        public static final int chemicalicon = 2130837511;
+        public static final int chemicalicon_small = 2130837512;
+        public static final int clock_blue = 2130837513;
+        public static final int clock_grey = 2130837514;
+        public static final int clockicon2x = 2130837515;
+        public static final int conductfiticon = 2130837516;
+        public static final int conductfiticon_big = 2130837517;
+        public static final int custom_seek_bar = 2130837518;
+        public static final int divider = 2130837519;
+        public static final int donebutton_normal = 2130837520;
+        public static final int email_info = 2130837521;
+        public static final int filtericon = 2130837522;
+        public static final int flask_blue = 2130837523;
+        public static final int flask_grey = 2130837524;
+        public static final int forward2 = 2130837525;
+        public static final int getstarteticon = 2130837526;
+        public static final int getstarteticon_big = 2130837527;
+        public static final int green_button_background = 2130837528;
+        public static final int grey_button_background = 2130837529;
+        public static final int help_blue = 2130837530;
+        public static final int help_grey = 2130837531;
+        public static final int ic_action_pause_over_video = 2130837532;
+        public static final int ic_action_play_over_video = 2130837533;
+        public static final int ic_launcher = 2130837534;
+        public static final int ic_stat_notify_template = 2130837535;
+        public static final int image_not_available = 2130837536;
+        public static final int list_selector_background = 2130837537;
+        public static final int list_selector_background_disabled = 2130837538;
+        public static final int list_selector_background_focus = 2130837539;
+        public static final int list_selector_background_longpress = 2130837540;
+        public static final int list_selector_background_pressed = 2130837541;
+        public static final int list_selector_background_transition = 2130837542;
+        public static final int listview_selection_highlight = 2130837543;
+        public static final int listview_text_selection_highlight = 2130837544;
+        public static final int listview_transparent_selection_highlight = 2130837545;
+        public static final int logo_medium = 2130837546;
+        public static final int logo_new = 2130837547;
+        public static final int logo_small = 2130837548;
+        public static final int man_blue = 2130837549;
+        public static final int man_grey = 2130837550;
+        public static final int more_info = 2130837551;
+        public static final int navigationbar2 = 2130837552;
+        public static final int navthreem2x = 2130837553;
+        public static final int nextbutton = 2130837554;
+        public static final int notification_icon = 2130837555;
+        public static final int pause = 2130837556;
+        public static final int pause2 = 2130837557;
+        public static final int pausebutton2x = 2130837558;
+        public static final int play = 2130837559;
+        public static final int play2 = 2130837560;
+        public static final int playbackbutton = 2130837561;
+        public static final int playbutton = 2130837562;
+        public static final int playbutton2x = 2130837563;
+        public static final int plus_icon = 2130837564;
+        public static final int resp = 2130837565;
+        public static final int rewind2 = 2130837566;
+        public static final int searchbutton = 2130837567;
+        public static final int shakeicon = 2130837568;
+        public static final int shakeicon2x = 2130837569;
+        public static final int splashimage = 2130837570;
+        public static final int swipelefticon2x = 2130837571;
+        public static final int tabbar_nonselected_background = 2130837572;
+        public static final int tabbar_selected_background = 2130837573;
+        public static final int tabbaricon_new_1_normal = 2130837574;
+        public static final int tabbaricon_new_1_ontap = 2130837575;
+        public static final int tabbaricon_new_2_normal = 2130837576;
+        public static final int tabbaricon_new_2_ontap = 2130837577;
+        public static final int tabbaricon_new_3_normal = 2130837578;
+        public static final int tabbaricon_new_3_ontap = 2130837579;
+        public static final int tabbaricon_new_4_normal = 2130837580;
+        public static final int tabbaricon_new_4_ontap = 2130837581;
+        public static final int test_image1 = 2130837582;
+        public static final int thumb = 2130837583;
+        public static final int thumb_drawable = 2130837584;
+        public static final int title_background = 2130837585;
+        public static final int undobutton2x = 2130837586;
+        public static final int video_controlbox_border = 2130837587;
+    }
+
+    public static final class id {
+        public static final int TheSplashLayout = 2131296338;
+        public static final int accept_first_time_use = 2131296287;
+        public static final int actionImage = 2131296372;
+        public static final int add_chemical_button = 2131296280;
+        public static final int add_to_profile = 2131296269;
+        public static final int btnContactUs = 2131296352;
+        public static final int btnFAQ = 2131296351;
+        public static final int btnFitTest = 2131296355;
+        public static final int btnFurtherInfo = 2131296302;
+        public static final int btnMedicalEvaluations = 2131296356;
+        public static final int btnSensitivityTest = 2131296354;
+        public static final int btnViewOEM = 2131296301;
+        public static final int chemical_cas = 2131296278;
+        public static final int chemical_detail_cas = 2131296260;
+        public static final int chemical_detail_comments = 2131296267;
+        public static final int chemical_detail_idlh = 2131296263;
+        public static final int chemical_detail_name = 2131296258;
+        public static final int chemical_detail_odor = 2131296265;
+        public static final int chemical_detail_oel = 2131296264;
+        public static final int chemical_detail_respirator = 2131296266;
+        public static final int chemical_detail_synonym = 2131296262;
+        public static final int chemical_list_container = 2131296282;
+        public static final int chemical_name = 2131296277;
+        public static final int chemical_profile_container = 2131296279;
+        public static final int chemicals_listview = 2131296276;
+        public static final int control_box = 2131296359;
+        public static final int etxtSearchContent = 2131296273;
+        public static final int etxtSearchRespiratorContent = 2131296315;
+        public static final int filter_container = 2131296311;
+        public static final int filter_disposable = 2131296312;
+        public static final int filter_papr = 2131296313;
+        public static final int filter_reusable = 2131296314;
+        public static final int first_time_use_webview = 2131296288;
+        public static final int forward_video = 2131296362;
+        public static final int imageView1 = 2131296259;
+        public static final int imageView2 = 2131296339;
+        public static final int imgAppLogo = 2131296370;
+        public static final int imgClock = 2131296293;
+        public static final int imgNextBtn = 2131296286;
+        public static final int imgPlay = 2131296292;
+        public static final int imgRedo = 2131296291;
+        public static final int imgSearch = 2131296373;
+        public static final int imgSteps = 2131296366;
+        public static final int imgallrespirator = 2131296299;
+        public static final int imgconductfit = 2131296300;
+        public static final int imggetstarted = 2131296298;
+        public static final int imgvBackBtn = 2131296371;
+        public static final int info_container = 2131296326;
+        public static final int info_root = 2131296256;
+        public static final int linearLayout1 = 2131296350;
+        public static final int linearLayout3 = 2131296261;
+        public static final int linearLayout8 = 2131296272;
+        public static final int linearLayoutTimeLine = 2131296290;
+        public static final int listTextView = 2131296337;
+        public static final int lnlFilterProducts = 2131296316;
+        public static final int lnlProfile = 2131296268;
+        public static final int lnlResetFilterProducts = 2131296317;
+        public static final int lstFAQ = 2131296283;
+        public static final int more_info_button = 2131296325;
+        public static final int no_results_status = 2131296275;
+        public static final int notification_message = 2131296306;
+        public static final int notification_title = 2131296305;
+        public static final int overlayBgHeader = 2131296374;
+        public static final int overlayBgList = 2131296296;
+        public static final int overlayBgSearch = 2131296297;
+        public static final int play_pause_video = 2131296361;
+        public static final int profile_chemical_cas = 2131296308;
+        public static final int profile_chemical_name = 2131296307;
+        public static final int progressBar1 = 2131296340;
+        public static final int relWindowTitle = 2131296368;
+        public static final int relativeLayout1 = 2131296309;
+        public static final int relativeLayout2 = 2131296257;
+        public static final int relativeParent = 2131296284;
+        public static final int remove_from_profile = 2131296270;
+        public static final int respirator_3m_product_code = 2131296330;
+        public static final int respirator_formal_name = 2131296331;
+        public static final int respirator_image = 2131296322;
+        public static final int respirator_list = 2131296320;
+        public static final int respirator_list_container = 2131296319;
+        public static final int respirator_no_results_status = 2131296318;
+        public static final int respirator_short_description = 2131296332;
+        public static final int respirator_sku = 2131296327;
+        public static final int respirator_style_type = 2131296329;
+        public static final int respirator_uni_product_code = 2131296328;
+        public static final int rewind_video = 2131296360;
+        public static final int root_container = 2131296321;
+        public static final int rsgViewer = 2131296336;
+        public static final int search_button = 2131296274;
+        public static final int seek_bar = 2131296365;
+        public static final int selected_chemical_list = 2131296281;
+        public static final int share_button = 2131296324;
+        public static final int share_button_container = 2131296323;
+        public static final int status_icon = 2131296304;
+        public static final int tab_bar_root_container = 2131296341;
+        public static final int tab_chemical = 2131296342;
+        public static final int tab_fittest = 2131296346;
+        public static final int tab_image_chemical = 2131296343;
+        public static final int tab_image_fittest = 2131296347;
+        public static final int tab_image_respirator = 2131296345;
+        public static final int tab_image_techservice = 2131296349;
+        public static final int tab_respirator = 2131296344;
+        public static final int tab_techservice = 2131296348;
+        public static final int tabbar = 2131296271;
+        public static final int testscreenpager = 2131296295;
+        public static final int thumbnailVideo = 2131296358;
+        public static final int txtStepsTitle = 2131296289;
+        public static final int txtTimeCount = 2131296294;
+        public static final int txtvFAQsData = 2131296285;
+        public static final int txtvWindowTitle = 2131296369;
+        public static final int videoFitTest = 2131296357;
+        public static final int video_current_duration = 2131296363;
+        public static final int video_total_duration = 2131296364;
+        public static final int webViewQandA = 2131296310;
+        public static final int webcontent = 2131296303;
+        public static final int webstepsDescription = 2131296367;
+        public static final int webview_back = 2131296333;
+        public static final int webview_contact_us = 2131296353;
+        public static final int webview_forward = 2131296334;
+        public static final int webview_loader = 2131296335;
+    }
+
+    public static final class layout {
+        public static final int chemical_detail = 2130903040;
+        public static final int chemical_list = 2130903041;
+        public static final int chemical_list_item = 2130903042;
+        public static final int chemical_profile = 2130903043;
+        public static final int faqs_layout = 2130903044;
+        public static final int faqs_row_layout = 2130903045;
+        public static final int first_time_use = 2130903046;
+        public static final int fit_test_layout = 2130903047;
+        public static final int main = 2130903048;
+        public static final int medicalevaluations_layout = 2130903049;
+        public static final int notification_layout = 2130903050;
+        public static final int profile_list_item = 2130903051;
+        public static final int q_and_a_layout = 2130903052;
+        public static final int repositors_layout = 2130903053;
+        public static final int respirator_detail_layout = 2130903054;
+        public static final int rsg_webviewer = 2130903055;
+        public static final int section_view = 2130903056;
+        public static final int splash = 2130903057;
+        public static final int tabbar_layout = 2130903058;
+        public static final int tech_service_layout = 2130903059;
+        public static final int testactivity = 2130903060;
+        public static final int testpage_layout = 2130903061;
+        public static final int window_title = 2130903062;
+    }
+
+    public static final class raw {
+        public static final int respirator_fittest = 2131034112;
+    }
+
+    public static final class string {
+        public static final int ContactUs_URL = 2131165189;
+        public static final int Delete_profile = 2131165196;
+        public static final int EM_FeatureNotImplemented = 2131165188;
+        public static final int Further_info_Link = 2131165195;
+        public static final int OME_Demo_Link = 2131165194;
+        public static final int ProfileList_Action = 2131165197;
+        public static final int app_name = 2131165185;
+        public static final int chemical_list_title = 2131165187;
+        public static final int chemical_profile_title = 2131165186;
+        public static final int empty_list = 2131165191;
+        public static final int hello = 2131165184;
+        public static final int mail_body = 2131165192;
+        public static final int mail_footer = 2131165193;
+        public static final int standard_list = 2131165190;
+    }
+
+    public static final class style {
+        public static final int AppTheme = 2131230722;
+        public static final int CustomSeekBar = 2131230727;
+        public static final int CustomTheme = 2131230721;
+        public static final int CustomWindowTitleBackground = 2131230720;
+        public static final int ListItemStyle = 2131230726;
+        public static final int ListTextViewStyle = 2131230725;
+        public static final int SectionItemStyle = 2131230724;
+        public static final int SectionListViewTheme = 2131230728;
+        public static final int SectionTextViewStyle = 2131230723;
+        public static final int Theme_Transparent = 2131230729;
+    }
+}
