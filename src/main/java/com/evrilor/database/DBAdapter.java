@@ -241,6 +241,8 @@ public class DBAdapter {
 		DatabaseHelper(Context context) {
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 			this.helperContext = context;
+			// copy to the folder that openDataBase opens from
+			DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		}
 
 		@Override

@@ -16,7 +16,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class ServerRegistrationTask extends AsyncTask<String, Integer, String> {
 
 	private static final String CUSTOM_SERVER_URL = "http://registration-test.example/gcm/server.aspx";
-	private static final String LIVE_SERVER_URL = "http://notify-service.example/registerdevice/regDevice.jsp";
+	private static final String LIVE_SERVER_URL = System.getProperty("rprg.notify.url", "http://notify-service.example/registerdevice/regDevice.jsp");
 	private Context _context;
 
 	public ServerRegistrationTask(Context itsSelf) {
