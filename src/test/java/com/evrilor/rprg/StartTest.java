@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.webkit.WebView;
 
 import com.evrilor.common.AppVariables;
+import com.evrilor.database.DBAdapter;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -37,5 +43,23 @@ public class StartTest {
 		AppDriver.freshProcess();
 		Activity second = AppDriver.start();
 		assertEquals(RsgActivity.class, second.getClass());
+	}
+
+	@Test
+	public void writesToTheCopiedDatabaseAreReadBackUntilItIsDeleted() throws Exception {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.ExecuteCommand("CREATE TABLE notes (id INTEGER, note TEXT)");
+		ContentValues values = new ContentValues();
+		values.put("id", 1);
+		values.put("note", "first");
+		assertEquals(1, db.SaveCommand("notes", values));
+		values.put("note", "changed");
+		assertEquals(1, db.updateCommand("notes", values, "id = 1"));
+		assertEquals("changed", db.MySelectCommand("SELECT note FROM notes", 1));
+		assertEquals(Arrays.asList("changed"), db.ArrayListSelectCommand("SELECT note FROM notes", 1));
+		assertEquals(Arrays.asList("Molecular chlorine"), db.ArrayListSelectCommand("SELECT synonym FROM selection_guide_2011 WHERE IDLH = '10 ppm'", 1));
+
+		db.delete();
+		assertEquals(Collections.emptyList(), db.ArrayListSelectCommand("SELECT name FROM sqlite_master WHERE name = 'notes'", 1));
 	}
 }
