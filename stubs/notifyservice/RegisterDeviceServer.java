@@ -32,10 +32,11 @@ public class RegisterDeviceServer {
 	private final String appId;
 	private final List<String> devices = Collections.synchronizedList(new ArrayList<String>());
 
-	public RegisterDeviceServer(String key, String appId) throws IOException {
+	/** Listens on the loopback port given, or on a free one for port 0. */
+	public RegisterDeviceServer(int port, String key, String appId) throws IOException {
 		this.key = key;
 		this.appId = appId;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext(PATH, this::register);
 		server.start();
 	}
