@@ -49,6 +49,8 @@ public final class R {
         public static final int tabbar_nonselected_background=0x7f02001a;
         public static final int tabbar_selected_background=0x7f02001b;
         public static final int undobutton2x=0x7f02001c;
+        public static final int webview_back=0x7f02001d;
+        public static final int webview_forward=0x7f02001e;
     }
     public static final class id {
         public static final int accept_first_time_use=0x7f080014;
@@ -84,12 +86,12 @@ public final class R {
         public static final int imgRedo=0x7f080017;
         public static final int imgSearch=0x7f080058;
         public static final int imgSteps=0x7f080054;
-        public static final int info_container=0x7f080031;
+        public static final int info_container=0x7f080032;
         public static final int linearLayoutTimeLine=0x7f080016;
         public static final int lnlFilterProducts=0x7f080029;
         public static final int lnlResetFilterProducts=0x7f08002a;
         public static final int lstFAQ=0x7f080010;
-        public static final int more_info_button=0x7f080030;
+        public static final int more_info_button=0x7f080031;
         public static final int no_results_status=0x7f08000c;
         public static final int overlayBgHeader=0x7f080059;
         public static final int overlayBgList=0x7f08001b;
@@ -99,23 +101,23 @@ public final class R {
         public static final int profile_chemical_name=0x7f080022;
         public static final int relativeParent=0x7f080011;
         public static final int remove_from_profile=0x7f080008;
-        public static final int respirator_3m_product_code=0x7f080035;
-        public static final int respirator_formal_name=0x7f080036;
-        public static final int respirator_image=0x7f080038;
+        public static final int respirator_3m_product_code=0x7f080036;
+        public static final int respirator_formal_name=0x7f080037;
+        public static final int respirator_image=0x7f08002e;
         public static final int respirator_list=0x7f08002d;
         public static final int respirator_list_container=0x7f08002c;
         public static final int respirator_no_results_status=0x7f08002b;
-        public static final int respirator_short_description=0x7f080037;
-        public static final int respirator_sku=0x7f080032;
-        public static final int respirator_style_type=0x7f080034;
-        public static final int respirator_uni_product_code=0x7f080033;
+        public static final int respirator_short_description=0x7f080038;
+        public static final int respirator_sku=0x7f080033;
+        public static final int respirator_style_type=0x7f080035;
+        public static final int respirator_uni_product_code=0x7f080034;
         public static final int rewind_video=0x7f08004b;
         public static final int rsgViewer=0x7f08003c;
         public static final int search_button=0x7f08000b;
         public static final int seek_bar=0x7f08004f;
         public static final int selected_chemical_list=0x7f08001e;
-        public static final int share_button=0x7f08002f;
-        public static final int share_button_container=0x7f08002e;
+        public static final int share_button=0x7f080030;
+        public static final int share_button_container=0x7f08002f;
         public static final int tab_chemical=0x7f08003d;
         public static final int tab_fittest=0x7f080041;
         public static final int tab_image_chemical=0x7f08003e;
