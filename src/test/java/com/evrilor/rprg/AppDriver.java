@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrilor.applicationController.ChemicalSectionData;
@@ -56,6 +57,13 @@ public final class AppDriver {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Robolectric.buildActivity(SplashActivity.class, launch).setup();
 		return next();
+	}
+
+	/** A new user's first start: accepts the agreement and returns the chemical profile it opens. */
+	public static RsgActivity startToProfile() {
+		freshProcess();
+		click(start(), R.id.accept_first_time_use);
+		return next(RsgActivity.class);
 	}
 
 	/** Runs the main looper until the condition holds, giving the app's threads time to finish. */
@@ -112,6 +120,11 @@ public final class AppDriver {
 		assertNotNull(view);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The drawable resource that an ImageView shows. */
+	public static int imageOf(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	public static String text(Activity activity, int id) {

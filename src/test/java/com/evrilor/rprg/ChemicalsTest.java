@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evrilor.controller.ChemicalController;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +31,7 @@ public class ChemicalsTest {
 
 	@Before
 	public void setUp() {
-		AppDriver.freshProcess();
-		HowToUseActivity agreement = (HowToUseActivity) AppDriver.start();
-		AppDriver.click(agreement, R.id.accept_first_time_use);
-		profile = AppDriver.next(RsgActivity.class);
-	}
-
-	private static int imageOf(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
+		profile = AppDriver.startToProfile();
 	}
 
 	private ChemicalList openList() {
@@ -58,7 +49,7 @@ public class ChemicalsTest {
 	public void emptyProfileIsCoveredAndAddingFromTheListFillsIt() {
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.overlayBgList).getVisibility());
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.overlayBgHeader).getVisibility());
-		assertEquals(R.drawable.black_plus_w, imageOf(profile.findViewById(R.id.add_chemical_button)));
+		assertEquals(R.drawable.black_plus_w, AppDriver.imageOf(profile, R.id.add_chemical_button));
 
 		ChemicalList list = openList();
 		ListView chemicals = list.findViewById(R.id.chemicals_listview);
@@ -84,7 +75,7 @@ public class ChemicalsTest {
 		assertEquals(1, saved.getAdapter().getCount());
 		assertEquals("Ammonia|7664-41-7", nameAndCas(saved, 0, R.id.profile_chemical_name, R.id.profile_chemical_cas));
 		assertEquals(View.GONE, profile.findViewById(R.id.overlayBgList).getVisibility());
-		assertEquals(R.drawable.black_plus, imageOf(profile.findViewById(R.id.add_chemical_button)));
+		assertEquals(R.drawable.black_plus, AppDriver.imageOf(profile, R.id.add_chemical_button));
 	}
 
 	private static void type(EditText field, String text, ListView list, int rows) {

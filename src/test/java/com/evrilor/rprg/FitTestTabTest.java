@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
@@ -40,18 +39,12 @@ public class FitTestTabTest {
 
 	@Before
 	public void setUp() {
-		AppDriver.freshProcess();
-		AppDriver.click(AppDriver.start(), R.id.accept_first_time_use);
-		profile = AppDriver.next(RsgActivity.class);
+		profile = AppDriver.startToProfile();
 	}
 
 	private static TestActivity openTab(Activity from) {
 		AppDriver.click(from, R.id.tab_fittest);
 		return AppDriver.next(TestActivity.class);
-	}
-
-	private static int imageOf(Activity activity, int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void idle(int seconds) {
@@ -85,7 +78,7 @@ public class FitTestTabTest {
 		AppDriver.click(home, R.id.thumbnailVideo);
 		assertTrue(video.isPlaying());
 		assertEquals(View.GONE, home.findViewById(R.id.thumbnailVideo).getVisibility());
-		assertEquals(R.drawable.ic_action_pause_over_video, imageOf(home, R.id.play_pause_video));
+		assertEquals(R.drawable.ic_action_pause_over_video, AppDriver.imageOf(home, R.id.play_pause_video));
 		shadowOf((SeekBar) home.findViewById(R.id.seek_bar)).getOnSeekBarChangeListener()
 				.onProgressChanged((SeekBar) home.findViewById(R.id.seek_bar), 25000, true);
 		AppDriver.click(home, R.id.forward_video);
@@ -98,7 +91,7 @@ public class FitTestTabTest {
 
 		AppDriver.click(home, R.id.play_pause_video);
 		assertTrue(!video.isPlaying());
-		assertEquals(R.drawable.ic_action_play_over_video, imageOf(home, R.id.play_pause_video));
+		assertEquals(R.drawable.ic_action_play_over_video, AppDriver.imageOf(home, R.id.play_pause_video));
 
 		AppDriver.click(home, R.id.btnMedicalEvaluations);
 		back(AppDriver.next(MedicalEvaluationActivity.class));
@@ -161,7 +154,7 @@ public class FitTestTabTest {
 		assertEquals("Step #2", AppDriver.text(test, R.id.txtStepsTitle));
 		assertEquals("1.00", AppDriver.text(test, R.id.txtTimeCount));
 		AppDriver.click(test, R.id.imgPlay);
-		assertEquals(R.drawable.pausebutton2x, imageOf(test, R.id.imgPlay));
+		assertEquals(R.drawable.pausebutton2x, AppDriver.imageOf(test, R.id.imgPlay));
 		idle(2);
 		AppDriver.click(test, R.id.imgPlay);
 		assertEquals("0.58", AppDriver.text(test, R.id.txtTimeCount));
@@ -187,7 +180,7 @@ public class FitTestTabTest {
 
 		pager.setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(R.drawable.donebutton_normal, imageOf(test, R.id.actionImage));
+		assertEquals(R.drawable.donebutton_normal, AppDriver.imageOf(test, R.id.actionImage));
 		AppDriver.click(test, R.id.actionImage);
 		AppDriver.next(TestActivity.class);
 	}

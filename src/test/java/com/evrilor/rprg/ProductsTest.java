@@ -51,12 +51,10 @@ public class ProductsTest {
 
 	@Before
 	public void setUp() {
-		AppDriver.freshProcess();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		AppDriver.click(AppDriver.start(), R.id.accept_first_time_use);
-		profile = AppDriver.next(RsgActivity.class);
+		profile = AppDriver.startToProfile();
 	}
 
 	private RespiratorsActivity openProducts(android.app.Activity from) {

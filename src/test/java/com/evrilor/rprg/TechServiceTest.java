@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evrilor.applicationController.TopExceptionHandler;
@@ -23,7 +22,6 @@ import com.evrilor.rsgobject.FAQs;
 
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +36,7 @@ public class TechServiceTest {
 
 	@Before
 	public void setUp() {
-		AppDriver.freshProcess();
-		AppDriver.click(AppDriver.start(), R.id.accept_first_time_use);
-		profile = AppDriver.next(RsgActivity.class);
+		profile = AppDriver.startToProfile();
 	}
 
 	private static TechServiceActivity openTab(Activity from) {
@@ -138,7 +134,7 @@ public class TechServiceTest {
 			assertEquals(i == highlighted ? R.drawable.tabbar_selected_background : R.drawable.tabbar_nonselected_background,
 					shadowOf(screen.findViewById(TABS[i]).getBackground()).getCreatedFromResId());
 			assertEquals(i == highlighted ? BLUE[i] : GREY[i],
-					shadowOf(((ImageView) screen.findViewById(ICONS[i])).getDrawable()).getCreatedFromResId());
+					AppDriver.imageOf(screen, ICONS[i]));
 		}
 		AppDriver.click(screen, ICONS[highlighted]);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
