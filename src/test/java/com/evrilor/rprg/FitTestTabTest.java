@@ -168,6 +168,13 @@ public class FitTestTabTest {
 		idle(60);
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.00", AppDriver.text(test, R.id.txtTimeCount));
+		AppDriver.click(test, R.id.imgPlay);
+		idle(3);
+		assertEquals("0.57", AppDriver.text(test, R.id.txtTimeCount));
+		AppDriver.click(test, R.id.imgRedo);
+		assertEquals("1.00", AppDriver.text(test, R.id.txtTimeCount));
+		idle(2);
+		assertEquals("1.00", AppDriver.text(test, R.id.txtTimeCount));
 
 		pager = test.findViewById(R.id.testscreenpager);
 		pager.setCurrentItem(2);
