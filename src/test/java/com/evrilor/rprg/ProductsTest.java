@@ -209,6 +209,7 @@ public class ProductsTest {
 		products = AppDriver.next(RespiratorsActivity.class);
 		shadowOf((ListView) products.findViewById(R.id.respirator_list)).performItemClick(2);
 		detail = AppDriver.next(RespiratorDetailActivity.class);
+		assertNotNull(((ImageView) detail.findViewById(R.id.respirator_image)).getDrawable());
 		AppDriver.click(detail, R.id.more_info_button);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
