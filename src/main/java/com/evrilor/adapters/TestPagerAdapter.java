@@ -63,6 +63,7 @@ public final class TestPagerAdapter extends PagerAdapter {
               InputStream inputImage = assetManager.open(objtest.getImageName());
       	    	imgDisplay.setVisibility(android.view.View.GONE);
               bm = BitmapFactory.decodeStream(inputImage);
+              inputImage.close();
               ByteArrayOutputStream baos = new ByteArrayOutputStream();
               // PNG is lossless, so the quality value 0 has no effect on the output.
               bm.compress(Bitmap.CompressFormat.PNG, 0, baos);

@@ -465,9 +465,7 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 								break;
 
 							default:
-								// When the tech service code has no case, this opens
-								// RespiratorsActivity.
-								intent = new Intent(this, RespiratorsActivity.class);
+								intent = new Intent(this, TechServiceActivity.class);
 								break;
 							}
 						}
@@ -488,7 +486,7 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 							break;
 
 						default:
-							intent = new Intent(this, RespiratorsActivity.class);
+							intent = new Intent(this, TechServiceActivity.class);
 							break;
 						}
 					}

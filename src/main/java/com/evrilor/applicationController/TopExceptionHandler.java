@@ -5,14 +5,19 @@ import android.util.Log;
 
 /**
  * Logs the exception as up to three error lines: the message, the stack frames joined on one line,
- * and the cause.
+ * and the cause, then hands it to the handler that was installed before, which ends the process.
  */
 public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
 	
 	Activity objApp;
+	private Thread.UncaughtExceptionHandler defaultHandler;
 	public TopExceptionHandler(Activity app) {
 		objApp = app;		
-		Thread.getDefaultUncaughtExceptionHandler();	
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();	
+		// Each screen installs a new handler: keep the system's, not the previous screen's.
+		if (defaultHandler instanceof TopExceptionHandler) {
+			defaultHandler = ((TopExceptionHandler) defaultHandler).defaultHandler;
+		}
 	}
 
 	@Override
@@ -45,6 +50,9 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
 	     Log.e(TopExceptionHandler.class.getName(), strStack);
 	     if (strCause.length() > 0){
 	     	Log.e(TopExceptionHandler.class.getName(), strCause);
+	     }
+	     if (defaultHandler != null) {
+	     	defaultHandler.uncaughtException(t, e);
 	     }
 	}
 

@@ -45,7 +45,7 @@ public class RsgProfileController {
 		try{
 			if(!chemicalExistsInProfile(chemical.getRowId())){			
 				JSONArray chemicalsArray = getSharedPrefencesData();
-				chemicalsArray.put(chemical);
+				chemicalsArray.put(Chemical.objectToJSON(chemical));
 				saveSharedPreferencesData(chemicalsArray);
 			}
 		}

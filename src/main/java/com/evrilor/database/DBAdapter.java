@@ -96,20 +96,23 @@ public class DBAdapter {
 
 		Vector<ArrayList<Object>> output = new Vector<ArrayList<Object>>();
 		open();
-		ArrayList<Object> rowArray;		
-		Cursor c = mDb.rawQuery(selectQuery, null);
-		if (c.moveToFirst()) {
-			do {
-				rowArray = new ArrayList<Object>();
-				for (int i = 0; i < noOfColumn; i++) {
-					rowArray.add(c.getString(i));
-				}
-				output.add(rowArray);
-			} while (c.moveToNext());
+		try {
+			ArrayList<Object> rowArray;		
+			Cursor c = mDb.rawQuery(selectQuery, null);
+			if (c.moveToFirst()) {
+				do {
+					rowArray = new ArrayList<Object>();
+					for (int i = 0; i < noOfColumn; i++) {
+						rowArray.add(c.getString(i));
+					}
+					output.add(rowArray);
+				} while (c.moveToNext());
 
+			}
+			c.close();
+		} finally {
+			close();
 		}
-
-		close();
 		return output;
 
 	}
@@ -130,6 +133,8 @@ public class DBAdapter {
 			output = c.getString(0);
 
 		}
+		c.close();
+		close();
 		return output;
 	}
 	/**
@@ -155,6 +160,7 @@ public class DBAdapter {
 		}
 
 		c.close();
+		close();
 		return Items;
 		
 		
@@ -171,6 +177,7 @@ public class DBAdapter {
 		try {
 			mDb.execSQL(command);
 		} catch (SQLException e) {
+			close();
 			throw new Exception("Invalid Query");
 		}
 		close();

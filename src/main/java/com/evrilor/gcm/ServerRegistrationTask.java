@@ -107,6 +107,7 @@ public class ServerRegistrationTask extends AsyncTask<String, Integer, String> {
 			// Create a response handler
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			String responseBody = httpclient.execute(httpget, responseHandler);
+			httpclient.getConnectionManager().shutdown();
 			return responseBody;
 		} catch (Exception e) {
 			System.err.println(e);

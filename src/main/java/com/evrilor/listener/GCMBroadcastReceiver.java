@@ -75,7 +75,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 			if(notificationData.has("aps")){
 				sMessage = notificationData.getJSONObject("aps").getString("alert");	
 			}
-			String sTitle = notificationData.getString("title");
+			String sTitle = notificationData.optString("title");
 			if(sTitle.trim().equalsIgnoreCase("")){
 				sTitle = "RPRG";
 			}

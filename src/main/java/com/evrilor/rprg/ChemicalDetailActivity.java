@@ -236,14 +236,13 @@ public class ChemicalDetailActivity extends RsgBaseActivity implements
 				}
 
 				// The presence check uses respiratorType, but the shown text comes from
-				// respiratorAbbrivation. If only the former exists, getString throws and the rest
-				// of this method is skipped, including the button state.
+				// respiratorAbbrivation, which shows blank when only the former exists.
 				if (_chemicalData.has("respiratorType")) {
 					if (!_chemicalData.getString("respiratorType")
 							.equalsIgnoreCase("null"))
 						_chemicalRespiratorTypeTextView
 								.setText(_chemicalData
-										.getString("respiratorAbbrivation"));
+										.optString("respiratorAbbrivation"));
 					else
 						_chemicalRespiratorTypeTextView.setText("");
 				}

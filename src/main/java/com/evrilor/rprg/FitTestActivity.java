@@ -133,6 +133,10 @@ public class FitTestActivity extends RsgBaseActivity implements View.OnClickList
 			_btnNav.setImageResource(R.drawable.backbutton);
 		}
 
+		// A new step saves its own full time, so a reopened screen does not show another step's.
+		if (stepnumber != TestTabState.getInstance().getTestStepIndex()) {
+			TestTabState.getInstance().setTestTimer(_timeRemaining);
+		}
 		TestTabState.getInstance().setTestStepIndex(stepnumber);
 	}
 
@@ -401,9 +405,11 @@ public class FitTestActivity extends RsgBaseActivity implements View.OnClickList
 			reloadTestUI(teststeps);
 			hiderLoader();
 
-			// The saved timer overrides the duration that reloadTestUI just set, using the same
-			// minutes.seconds format.
-			_timeRemaining = TestTabState.getInstance().getTestTimer();
+			// A saved timer overrides the duration that reloadTestUI just set, using the same
+			// minutes.seconds format. With none saved (0), the step keeps its full duration.
+			if (TestTabState.getInstance().getTestTimer() > 0) {
+				_timeRemaining = TestTabState.getInstance().getTestTimer();
+			}
 
 			if (_timeRemaining >= 60) {
 
@@ -419,6 +425,14 @@ public class FitTestActivity extends RsgBaseActivity implements View.OnClickList
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A running countdown goes with the screen.
+		if (_performTest != null)
+			_performTest.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -282,7 +283,7 @@ public class RespiratorDetailActivity extends RsgBaseActivity implements
 		String mailBody = "";
 
 		try {
-			Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
 			Resources res = getResources();
 
@@ -370,14 +371,15 @@ public class RespiratorDetailActivity extends RsgBaseActivity implements
 
 				if (imageStream == null
 						&& _respirator.getMain_photo().startsWith("http")) {
-					URL url = new URL(_respirator.getMain_photo());
-					imageStream = url.openConnection().getInputStream();
+					// The web photo is fetched off the UI thread, which may not use the network.
+					new ImageDownloadTask().execute(_respirator.getMain_photo());
 				}
 
 				if (imageStream != null) {
 					Bitmap loadedImage = null;
 
 					loadedImage = BitmapFactory.decodeStream(imageStream);
+					imageStream.close();
 
 					_respiratorImage.setImageBitmap(loadedImage);
 
@@ -391,6 +393,30 @@ public class RespiratorDetailActivity extends RsgBaseActivity implements
 		}
 	}
 	
+	private class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
+
+		@Override
+		protected Bitmap doInBackground(String... params) {
+			try {
+				InputStream imageStream = new URL(params[0]).openConnection().getInputStream();
+				Bitmap loadedImage = BitmapFactory.decodeStream(imageStream);
+				imageStream.close();
+				return loadedImage;
+			} catch (Exception ex) {
+				System.err.println(ex);
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap loadedImage) {
+			if (loadedImage != null) {
+				_respiratorImage.setImageBitmap(loadedImage);
+				_imageLoaded = true;
+			}
+		}
+	}
+
 	class ReverseInterpolator implements Interpolator {
 
 		@Override

@@ -79,8 +79,8 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 			super.initializeCommonControls();
 			initializeActivityControls();
 			super.highlightTabBarIcon();
-			bindList("", "", " Order By product_style, SKU");
 			shakeEventHandler();
+			bindList("", "", " Order By product_style, SKU");
 
 			saveSectionInformation();
 
@@ -109,7 +109,7 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 			int top = TestTabState.getInstance().getRespiratorScrollTop();
 			try {
 				// The scroll position comes last, after the list has been rebound and filtered. It
-				// is the position onClick recorded.
+				// is the position onClick or a row tap recorded.
 				_listView.setSelectionFromTop(index, top);
 			} catch (Exception ex) {
 				System.err.println(ex);
@@ -267,6 +267,10 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 							} catch (Exception ex) {
 								System.err.println(ex);
 							}
+
+							// Saved so the list reopens where it was when the user comes back.
+							TestTabState.getInstance().setRespiratorScrollIndex(_listView.getFirstVisiblePosition());
+							TestTabState.getInstance().setRespiratorScrollTop(_listView.getChildAt(0).getTop());
 
 							SectionListItem slItem = (SectionListItem) _sectionListAdapter.getItem(position);
 							Respirator respirator = slItem.respirator;

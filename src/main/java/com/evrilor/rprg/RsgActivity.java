@@ -53,7 +53,8 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 		populateData();
 		saveSectionInformation();
 
-		// Restores the position that onClick stored in TestTabState before this screen was left.
+		// Restores the position that onClick or a row tap stored in TestTabState before this screen
+		// was left.
 		int scrollIndex = TestTabState.getInstance().getRsgActivityScrollIndex();
 		int scrollTop = TestTabState.getInstance().getRsgActivityScrollTop();
 
@@ -233,6 +234,10 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 				public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 
 					try {
+						// Saved so the list reopens where it was when the user comes back.
+						TestTabState.getInstance().setRsgActivityScrollIndex(listView.getFirstVisiblePosition());
+						TestTabState.getInstance().setRsgActivityScrollTop(listView.getChildAt(0).getTop());
+
 						ProfileListAdapter listAdapter = (ProfileListAdapter) listView.getAdapter();
 						Chemical selectedChemical = listAdapter.getItem(position);
 						JSONObject chemicalJSONData = Chemical.objectToJSON(selectedChemical);
@@ -285,6 +290,7 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 			JSONObject chemicalJSONData = Chemical.objectToJSON(objChemical);
 			removeChemicalFromProfile(chemicalJSONData);
 			populateSelectedChemicalList();
+			showHideOverlay();
 			break;
 		default:
 			break;
@@ -302,7 +308,7 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 
 				@Override
 				public void handleMessage(Message msg) {
-					// Only what == 1 is handled. A failed load sends 0, which does nothing here.
+					// what == 1 opens the list. A failed load sends 0, which only hides the loader.
 					if (msg.what == 1) {
 						try {
 							showChemicalList();
@@ -311,6 +317,8 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 						} finally {
 							hiderLoader();
 						}
+					} else {
+						hiderLoader();
 					}
 				}
 			};
@@ -394,7 +402,7 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 				this.overlayBackgroundHeader.setVisibility(View.GONE);
 				this.overlayBackgroundList.setVisibility(View.GONE);
 				this._addButton.setImageResource(R.drawable.black_plus);
-				this.overlayBackgroundSearch.setBackgroundColor(0xCCCCCC);
+				this.overlayBackgroundSearch.setBackgroundColor(0xFFCCCCCC);
 			} else {
 				this.overlayBackgroundHeader.setVisibility(View.VISIBLE);
 				this.overlayBackgroundList.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 			setContentView(R.layout.splash);
 			registerDeviceForGCM();
 			
-			ProgressBar progressBar = new ProgressBar(this);
+			ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 			progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
 			preloadAppData();
 		} catch (Exception ex) {

@@ -126,6 +126,8 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
           Log.e(TestActivity.class.getName(), "onRestoreInstanceState" + String.valueOf(_currentVideoPosition));
           
           boolean isVideoPlaying = savedInstanceState.getBoolean("videoPlaying");
+          // The restored position goes to the video, seek bar and time label, playing or not.
+          manageStateBack();
           // playVideo seeks to the restored _currentVideoPosition before starting.
           if (isVideoPlaying){
         	playVideo();  
@@ -411,7 +413,7 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 
 		case R.id.btnFitTest:
 			// When the first-run flag is set, the how-to screen is shown instead of the test. The
-			// loader is shown only for the test screen and dismissed in onResume.
+			// loader is shown only for the test screen and dismissed when this screen is destroyed.
 			if (isFirstTimeFitTestRun()) {
 				testIntent = new Intent(this, HowToTestActivity.class);
 			} else {
@@ -685,6 +687,12 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 		}
 		resumeFromSaveInstance = false;
 		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		// The loader shown when leaving for a test goes with this screen.
+		hiderLoader();
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {

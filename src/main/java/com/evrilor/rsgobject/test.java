@@ -76,7 +76,7 @@ public final class test
      */
     public String getImageTextHtml(String imageInBase64)
     {
-    	String outputHtml = step_html + "<br/><center><p><img width=\"150px\" alt=\"\" style=\"border-radius:20px;\" src=\"data:image/png;base64," + imageInBase64 +  "\" /></p><center>";
+    	String outputHtml = step_html + "<br/><center><p><img width=\"150px\" alt=\"\" style=\"border-radius:20px;\" src=\"data:image/png;base64," + imageInBase64 +  "\" /></p></center>";
     	
     	return outputHtml;
     }

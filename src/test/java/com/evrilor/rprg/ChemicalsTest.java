@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evrilor.common.AppVariables;
 import com.evrilor.controller.ChemicalController;
 import com.evrilor.controller.RsgProfileController;
+import com.evrilor.database.DBAdapter;
 import com.evrilor.rsgobject.Chemical;
 
 import java.util.List;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +50,7 @@ public class ChemicalsTest {
 	}
 
 	@Test
-	public void emptyProfileIsCoveredAndAddingFromTheListFillsIt() {
+	public void emptyProfileIsCoveredAndAddingFromTheListFillsIt() throws Exception {
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.overlayBgList).getVisibility());
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.overlayBgHeader).getVisibility());
 		assertEquals(R.drawable.black_plus_w, AppDriver.imageOf(profile, R.id.add_chemical_button));
@@ -76,6 +80,13 @@ public class ChemicalsTest {
 		assertEquals("Ammonia|7664-41-7", nameAndCas(saved, 0, R.id.profile_chemical_name, R.id.profile_chemical_cas));
 		assertEquals(View.GONE, profile.findViewById(R.id.overlayBgList).getVisibility());
 		assertEquals(R.drawable.black_plus, AppDriver.imageOf(profile, R.id.add_chemical_button));
+
+		// a list that fails to load takes its loader away and leaves the profile open
+		new DBAdapter(RuntimeEnvironment.getApplication()).ExecuteCommand("DROP TABLE selection_guide_2011");
+		AppVariables.sortedChemicalList = null;
+		AppDriver.click(profile, R.id.add_chemical_button);
+		AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(profile.isFinishing());
 	}
 
 	private static void type(EditText field, String text, ListView list, int rows) {
@@ -127,12 +138,20 @@ public class ChemicalsTest {
 		ListView saved = profile.findViewById(R.id.selected_chemical_list);
 		assertEquals(6, saved.getAdapter().getCount());
 
+		// scrolled down, a chemical opens and back returns to the list where it was
+		saved.setSelectionFromTop(2, -10);
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(saved).performItemClick(0);
 		ChemicalDetailActivity detail = AppDriver.next(ChemicalDetailActivity.class);
 		assertEquals("Acetone", AppDriver.text(detail, R.id.chemical_detail_name));
 		assertEquals(View.GONE, detail.findViewById(R.id.add_to_profile).getVisibility());
 		detail.onBackPressed();
 		profile = AppDriver.next(RsgActivity.class);
+		saved = profile.findViewById(R.id.selected_chemical_list);
+		assertEquals(2, saved.getFirstVisiblePosition());
+		assertEquals(-10, saved.getChildAt(0).getTop());
+		saved.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		shadowOf((ListView) profile.findViewById(R.id.selected_chemical_list)).performItemClick(0);
 		detail = AppDriver.next(ChemicalDetailActivity.class);
@@ -181,7 +200,7 @@ public class ChemicalsTest {
 		RsgProfileController controller = new RsgProfileController(RuntimeEnvironment.getApplication());
 		controller.addChemicalToProfile(Chemical.objectToJSON(chemicals.get(0)));
 		controller.addChemicalToProfile(Chemical.objectToJSON(chemicals.get(0)));
-		controller.addChemicalToProfile(Chemical.objectToJSON(chemicals.get(2)));
+		controller.addChemicalToProfile(chemicals.get(2));
 		assertEquals(2, controller.getProfileList().size());
 		assertTrue(controller.chemicalExistsInProfile(chemicals.get(2).getRowId()));
 

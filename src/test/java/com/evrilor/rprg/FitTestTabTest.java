@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +94,12 @@ public class FitTestTabTest {
 		AppDriver.click(home, R.id.play_pause_video);
 		assertTrue(!video.isPlaying());
 		assertEquals(R.drawable.ic_action_play_over_video, AppDriver.imageOf(home, R.id.play_pause_video));
+		// the device turned while paused: the screen made anew shows where the video stopped
+		Bundle state = new Bundle();
+		home.onSaveInstanceState(state);
+		TestActivity turned = Robolectric.buildActivity(TestActivity.class, home.getIntent()).setup(state).get();
+		assertEquals(15000, ((VideoView) turned.findViewById(R.id.videoFitTest)).getCurrentPosition());
+		assertEquals("0:15", AppDriver.text(turned, R.id.video_current_duration));
 
 		AppDriver.click(home, R.id.btnMedicalEvaluations);
 		back(AppDriver.next(MedicalEvaluationActivity.class));
@@ -105,7 +113,10 @@ public class FitTestTabTest {
 	}
 
 	@Test
-	public void firstTestOfEachTypeShowsTheInstructionsAndLaterOnesOpenDirectly() {
+	public void firstTestOfEachTypeShowsTheInstructionsAndLaterOnesOpenDirectly() throws Exception {
+		// a first step with a timer
+		new DBAdapter(RuntimeEnvironment.getApplication()).ExecuteCommand(
+				"UPDATE tests SET step_timer_seconds = '20' WHERE step_type = 'sensitivity' AND step_index = 1");
 		TestActivity home = openTab(profile);
 		AppDriver.click(home, R.id.btnSensitivityTest);
 		HowToTestActivity instructions = AppDriver.next(HowToTestActivity.class);
@@ -114,6 +125,7 @@ public class FitTestTabTest {
 		AppDriver.click(instructions, R.id.accept_first_time_use);
 		FitTestActivity test = steps();
 		assertEquals("Sensitivity Test", AppDriver.windowTitle(test));
+		assertEquals("0.20", AppDriver.text(test, R.id.txtTimeCount));
 		back(test);
 		AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
 		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -180,6 +192,10 @@ public class FitTestTabTest {
 		pager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1.15", AppDriver.text(test, R.id.txtTimeCount));
+		// the screen made anew (the device turned) shows this step's time, not the last one tapped on
+		FitTestActivity turned = (FitTestActivity) AppDriver.open(test.getIntent());
+		AppDriver.waitFor(() -> ((ViewPager) turned.findViewById(R.id.testscreenpager)).getAdapter() != null);
+		assertEquals("1.15", AppDriver.text(turned, R.id.txtTimeCount));
 		AppDriver.click(test, R.id.actionImage);
 		assertEquals("Are you sure you want to quit the test?",
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());

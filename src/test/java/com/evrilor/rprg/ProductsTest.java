@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,12 +24,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrilor.adapters.ProductsAdapter;
+import com.evrilor.common.AppVariables;
 import com.evrilor.controller.RespiratorController;
 import com.evrilor.listener.ShakeEventListener;
 import com.evrilor.rsgobject.Respirator;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -105,9 +114,16 @@ public class ProductsTest {
 
 		shadowOf(list).performItemClick(0);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// scrolled down, a product opens and back returns to the list where it was
+		list.setSelectionFromTop(4, -10);
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).performItemClick(5);
 		RespiratorDetailActivity detail = AppDriver.next(RespiratorDetailActivity.class);
 		assertEquals("Powered Air Purifying Respirator GVP-1\u2122", AppDriver.text(detail, R.id.respirator_formal_name));
+		detail.onBackPressed();
+		ListView back = AppDriver.next(RespiratorsActivity.class).findViewById(R.id.respirator_list);
+		assertEquals(4, back.getFirstVisiblePosition());
+		assertEquals(-10, back.getChildAt(0).getTop());
 	}
 
 	@Test
@@ -172,7 +188,7 @@ public class ProductsTest {
 	}
 
 	@Test
-	public void productDetailShowsZoomsSharesAndOpensMoreInfo() {
+	public void productDetailShowsZoomsSharesAndOpensMoreInfo() throws Exception {
 		RespiratorsActivity products = openProducts(profile);
 		shadowOf((ListView) products.findViewById(R.id.respirator_list)).performItemClick(1);
 		RespiratorDetailActivity detail = AppDriver.next(RespiratorDetailActivity.class);
@@ -192,7 +208,7 @@ public class ProductsTest {
 
 		AppDriver.click(detail, R.id.share_button);
 		Intent share = AppDriver.nextIntent();
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("Particulate Respirator 8210\u2122, N95", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(detail.getString(R.string.mail_body) + "\nParticulate Respirator 8210\u2122, N95\n"
 				+ detail.getString(R.string.mail_footer) + "\n", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -212,6 +228,30 @@ public class ProductsTest {
 		assertNotNull(((ImageView) detail.findViewById(R.id.respirator_image)).getDrawable());
 		AppDriver.click(detail, R.id.more_info_button);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// a product whose picture is only on the web: the screen opens while the picture is still on its way
+		byte[] png = RuntimeEnvironment.getApplication().getAssets().open("RespiratorImages/8210.png").readAllBytes();
+		CountDownLatch sent = new CountDownLatch(1);
+		HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		web.createContext("/", exchange -> {
+			try {
+				sent.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		web.start();
+		JSONObject product = new JSONObject(AppVariables.respiratorSectionData.activityData);
+		product.put("evriLorProductNumber", "web").put("mainPhoto", "http://localhost:" + web.getAddress().getPort() + "/web.png");
+		ImageView photo = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), RespiratorDetailActivity.class)
+				.putExtra("activityData", product.toString())).findViewById(R.id.respirator_image);
+		assertNull(photo.getDrawable());
+		sent.countDown();
+		AppDriver.waitFor(() -> photo.getDrawable() != null);
+		web.stop(0);
 	}
 
 	@Test

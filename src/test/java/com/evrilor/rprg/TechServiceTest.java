@@ -15,11 +15,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import com.evrilor.applicationController.ActivityData;
 import com.evrilor.applicationController.TopExceptionHandler;
+import com.evrilor.common.AppVariables;
 import com.evrilor.controller.FAQsController;
 import com.evrilor.database.DBAdapter;
 import com.evrilor.rsgobject.FAQs;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -55,6 +59,8 @@ public class TechServiceTest {
 
 	@Test
 	public void techServiceShowsTheCallHoursAndOpensFaqsAndContactUs() {
+		// with no tech service screen recorded, the tab opens its home
+		AppVariables.techServiceSectionData.lastOpenedActivity = ActivityData.ACTIVITY_ROOT;
 		TechServiceActivity tech = openTab(profile);
 		assertEquals("Tech Service", AppDriver.windowTitle(tech));
 		assertTrue(loaded(tech, R.id.webview_contact_us).contains(">1-800-555-0100</a>"));
@@ -173,10 +179,17 @@ public class TechServiceTest {
 	}
 
 	@Test
-	public void uncaughtErrorsAreLoggedWithTheirStackAndCause() {
+	public void uncaughtErrorsAreLoggedWithTheirStackAndCauseThenEndTheApp() {
+		List<Throwable> ended = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> ended.add(error));
+		// each screen installs its handler
+		AppDriver.click(openTab(profile), R.id.btnFAQ);
+		AppDriver.next(FAQsActivity.class);
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		assertTrue(handler instanceof TopExceptionHandler);
-		handler.uncaughtException(Thread.currentThread(), new RuntimeException("boom", new IllegalStateException("root")));
+		RuntimeException boom = new RuntimeException("boom", new IllegalStateException("root"));
+		handler.uncaughtException(Thread.currentThread(), boom);
+		assertEquals(Arrays.asList(boom), ended);
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(TopExceptionHandler.class.getName());
 		assertEquals(3, logs.size());
 		assertEquals(Log.ERROR, logs.get(0).type);
