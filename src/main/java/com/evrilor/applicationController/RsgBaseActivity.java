@@ -284,16 +284,16 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 					// lastOpenedActivity picks the chemicals screen to reopen. Codes with no case
 					// open RsgActivity.
 					switch (AppVariables.chemicalSectionData.lastOpenedActivity) {
-					case 100:
+					case ActivityData.ACTIVITY_CHEMICAL_PROFILE:
 						intent = new Intent(this, RsgActivity.class);
 						break;
-					case 101:
+					case ActivityData.ACTIVITY_CHEMICAL_LIST:
 						intent = new Intent(this, ChemicalList.class);
 						// ChemicalList and ChemicalDetailActivity get the stored activityData
 						// string back as the "activityData" extra.
 						intent.putExtra("activityData", AppVariables.chemicalSectionData.activityData);
 						break;
-					case 102:
+					case ActivityData.ACTIVITY_CHEMICAL_DETAIL:
 						intent = new Intent(this, ChemicalDetailActivity.class);
 						intent.putExtra("activityData", AppVariables.chemicalSectionData.activityData);
 						break;
@@ -305,14 +305,14 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 
 				} else {
 					switch (AppVariables.chemicalSectionData.lastOpenedActivity) {
-					case 100:
+					case ActivityData.ACTIVITY_CHEMICAL_PROFILE:
 						intent = new Intent(this, RsgActivity.class);
 						break;
-					case 101:
+					case ActivityData.ACTIVITY_CHEMICAL_LIST:
 						intent = new Intent(this, ChemicalList.class);
 						intent.putExtra("activityData", AppVariables.chemicalSectionData.activityData);
 						break;
-					case 102:
+					case ActivityData.ACTIVITY_CHEMICAL_DETAIL:
 						intent = new Intent(this, ChemicalDetailActivity.class);
 						intent.putExtra("activityData", AppVariables.chemicalSectionData.activityData);
 						break;
@@ -333,15 +333,15 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 						// intent null, so the viewer is not restarted on top of itself.
 						if (_sectionToHighlight != SECTION_RESPIRATORS) {
 							switch (AppVariables.respiratorSectionData.lastOpenedActivity) {
-							case 200:
+							case ActivityData.ACTIVITY_PRODUCT_LIST:
 								intent = new Intent(this, RespiratorsActivity.class);
 								break;
-							case 201:
+							case ActivityData.ACTIVITY_PRODUCT_DETAIL:
 								intent = new Intent(this, RespiratorDetailActivity.class);
 								break;
-							// Code 500 reopens the web viewer and passes the section, so that tab
+							// The web viewer is reopened with the section, so that tab
 							// stays highlighted there.
-							case 500:
+							case ActivityData.ACTIVITY_WEB_VIEWER:
 								intent = new Intent(this, RSGWebViewerActivity.class);
 								intent.putExtra("sectionToHighlight", SECTION_RESPIRATORS);
 								break;
@@ -354,13 +354,13 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 
 					} else {
 						switch (AppVariables.respiratorSectionData.lastOpenedActivity) {
-						case 200:
+						case ActivityData.ACTIVITY_PRODUCT_LIST:
 							intent = new Intent(this, RespiratorsActivity.class);
 							break;
-						case 201:
+						case ActivityData.ACTIVITY_PRODUCT_DETAIL:
 							intent = new Intent(this, RespiratorDetailActivity.class);
 							break;
-						case 500:
+						case ActivityData.ACTIVITY_WEB_VIEWER:
 							intent = new Intent(this, RSGWebViewerActivity.class);
 							intent.putExtra("sectionToHighlight", SECTION_RESPIRATORS);
 							break;
@@ -450,16 +450,16 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 					if (this.getLocalClassName().equalsIgnoreCase("RSGWebViewerActivity") ) {
 						if (_sectionToHighlight != SECTION_TECH_SERVICE) {
 							switch (AppVariables.techServiceSectionData.lastOpenedActivity) {
-							case 400:
+							case ActivityData.ACTIVITY_TECH_SERVICE_HOME:
 								intent = new Intent(this, TechServiceActivity.class);
 								break;
-							case 401:
+							case ActivityData.ACTIVITY_FAQ_LIST_HOME:
 								intent = new Intent(this, FAQsActivity.class);
 								break;
-							case 402:
+							case ActivityData.ACTIVITY_FAQ_DETAIL_HOME:
 								intent = new Intent(this, QandAActivity.class);
 								break;
-							case 500:
+							case ActivityData.ACTIVITY_WEB_VIEWER:
 								intent = new Intent(this, RSGWebViewerActivity.class);
 								intent.putExtra("sectionToHighlight", SECTION_TECH_SERVICE);
 								break;
@@ -471,16 +471,16 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 						}
 					} else {
 						switch (AppVariables.techServiceSectionData.lastOpenedActivity) {
-						case 400:
+						case ActivityData.ACTIVITY_TECH_SERVICE_HOME:
 							intent = new Intent(this, TechServiceActivity.class);
 							break;
-						case 401:
+						case ActivityData.ACTIVITY_FAQ_LIST_HOME:
 							intent = new Intent(this, FAQsActivity.class);
 							break;
-						case 402:
+						case ActivityData.ACTIVITY_FAQ_DETAIL_HOME:
 							intent = new Intent(this, QandAActivity.class);
 							break;
-						case 500:
+						case ActivityData.ACTIVITY_WEB_VIEWER:
 							intent = new Intent(this, RSGWebViewerActivity.class);
 							intent.putExtra("sectionToHighlight", SECTION_TECH_SERVICE);
 							break;

@@ -8,8 +8,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrilor.applicationController.ActivityData;
 import com.evrilor.applicationController.RsgBaseActivity;
 import com.evrilor.common.AppVariables;
+import com.evrilor.controller.ChemicalController;
 import com.evrilor.controller.RsgProfileController;
 import com.evrilor.interfaces.ISection;
 
@@ -38,10 +40,10 @@ public class ChemicalDetailActivity extends RsgBaseActivity implements
 	private JSONObject _activityData;
 
 	/**
-	 * Defaults to 101, which makes back return to the chemical list with the caller's saved list
+	 * Defaults to the chemical list, which makes back return to the chemical list with the caller's saved list
 	 * state.
 	 */
-	private int _previousActivity = 101;
+	private int _previousActivity = ActivityData.ACTIVITY_CHEMICAL_LIST;
 
 	@Override
 	/**
@@ -151,18 +153,18 @@ public class ChemicalDetailActivity extends RsgBaseActivity implements
 			// call is reused, so a restored screen still knows where back leads.
 			if (getIntent().hasExtra(PREVIOUS_ACTIVITY)) {
 				_previousActivity = getIntent().getIntExtra(PREVIOUS_ACTIVITY,
-						101);
+						ActivityData.ACTIVITY_CHEMICAL_LIST);
 			} else {
 				_previousActivity = AppVariables.chemicalSectionData.previousActivity;
 			}
 
-			// Saved section data is used only when this screen was the last one open (102),
+			// Saved section data is used only when this screen was the last one open,
 			// because the list screen stores its own search state in the same field. With neither
 			// source, the exception aborts onCreate before anything is saved.
 			if (getIntent().hasExtra("activityData")) {
 				_activityData = new JSONObject(getIntent().getStringExtra(
 						"activityData"));
-			} else if (AppVariables.chemicalSectionData.lastOpenedActivity == 102) {
+			} else if (AppVariables.chemicalSectionData.lastOpenedActivity == ActivityData.ACTIVITY_CHEMICAL_DETAIL) {
 				_activityData = new JSONObject(
 						AppVariables.chemicalSectionData.activityData);
 			} else {
@@ -297,16 +299,12 @@ public class ChemicalDetailActivity extends RsgBaseActivity implements
 		try {
 			// The base class handles the shared tab bar controls first.
 			super.onClick(view);
-			// These codes match onUserAction: 1 adds and 0 removes.
-			int actionType = -1;
 			switch (view.getId()) {
 			case R.id.add_to_profile:
-				actionType = 1;
-				onUserAction(actionType);
+				onUserAction(ChemicalController.ACTION_ADD_CHEMICAL);
 				break;
 			case R.id.remove_from_profile:
-				actionType = 0;
-				onUserAction(actionType);
+				onUserAction(ChemicalController.ACTION_REMOVE_CHEMICAL);
 				break;
 			case R.id.actionImage:
 				goBack();
@@ -361,14 +359,14 @@ public class ChemicalDetailActivity extends RsgBaseActivity implements
 	private void goBack() {
 		try {
 			Intent activityIntent = null;
-			// 100 returns home. 101 returns to the list with the calling data, so its search and
-			// scroll position are restored. Any other value opens the list fresh.
+			// Home returns home. The list returns to the list with the calling data, so its search
+			// and scroll position are restored. Any other value opens the list fresh.
 			switch (_previousActivity) {
-			case 100:
+			case ActivityData.ACTIVITY_CHEMICAL_PROFILE:
 				activityIntent = new Intent(getApplicationContext(),
 						RsgActivity.class);
 				break;
-			case 101:
+			case ActivityData.ACTIVITY_CHEMICAL_LIST:
 				activityIntent = new Intent(getApplicationContext(),
 						ChemicalList.class);
 				// Without callingActivityData this throws, the catch only logs it, and the screen
@@ -401,9 +399,9 @@ public class ChemicalDetailActivity extends RsgBaseActivity implements
 		try {
 			AppVariables.chemicalSectionData.activityData = _activityData
 					.toString();
-			// 102 lets populateData rebuild this screen from the saved data when it is reopened
+			// The detail code lets populateData rebuild this screen from the saved data when it is reopened
 			// without extras.
-			AppVariables.chemicalSectionData.lastOpenedActivity = 102;
+			AppVariables.chemicalSectionData.lastOpenedActivity = ActivityData.ACTIVITY_CHEMICAL_DETAIL;
 			AppVariables.chemicalSectionData.previousActivity = _previousActivity;
 		} catch (Exception ex) {
 			System.err.println(ex);

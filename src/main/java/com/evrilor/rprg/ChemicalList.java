@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrilor.adapters.ChemicalListAdapter;
+import com.evrilor.applicationController.ActivityData;
 import com.evrilor.applicationController.RsgBaseActivity;
 import com.evrilor.common.AppVariables;
 import com.evrilor.interfaces.ISection;
@@ -225,9 +226,9 @@ public class ChemicalList extends RsgBaseActivity implements View.OnClickListene
 								ChemicalDetailActivity.class);
 						chemicalDetailActivity.putExtra("activityData",
 								activityData.toString());
-						// 101 makes the detail screen's back action return to this list.
+						// The list's code makes the detail screen's back action return to this list.
 						chemicalDetailActivity.putExtra(PREVIOUS_ACTIVITY,
-								101);
+								ActivityData.ACTIVITY_CHEMICAL_LIST);
 						startActivity(chemicalDetailActivity);
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
@@ -440,9 +441,9 @@ public class ChemicalList extends RsgBaseActivity implements View.OnClickListene
 			_searchData.put("scrollTop", top);
 			AppVariables.chemicalSectionData.activityData = _searchData
 					.toString(); // Saves search data in context variable
-			// 101 marks the list as the last open screen. Its back target is always home (100).
-			AppVariables.chemicalSectionData.lastOpenedActivity = 101;
-			AppVariables.chemicalSectionData.previousActivity = 100;
+			// Marks the list as the last open screen. Its back target is always home.
+			AppVariables.chemicalSectionData.lastOpenedActivity = ActivityData.ACTIVITY_CHEMICAL_LIST;
+			AppVariables.chemicalSectionData.previousActivity = ActivityData.ACTIVITY_CHEMICAL_PROFILE;
 		} catch (Exception exception) {
 			System.err.println(exception);
 		}

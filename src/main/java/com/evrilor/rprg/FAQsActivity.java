@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrilor.adapters.FAQsListAdapter;
+import com.evrilor.applicationController.ActivityData;
 import com.evrilor.applicationController.RsgBaseActivity;
 import com.evrilor.common.AppVariables;
 import com.evrilor.controller.FAQsController;
@@ -113,9 +114,9 @@ public class FAQsActivity extends RsgBaseActivity implements View.OnClickListene
 						Intent intent = new Intent(FAQsActivity.this,
 								QandAActivity.class);
 						intent.putExtra("activityData", faqJSON.toString());
-						// 401 is the code this screen records as lastOpenedActivity in
+						// This is the code this screen records as lastOpenedActivity in
 						// saveSectionInformation.
-						intent.putExtra("previousActivity", 401);
+						intent.putExtra("previousActivity", ActivityData.ACTIVITY_FAQ_LIST_HOME);
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
@@ -162,11 +163,11 @@ public class FAQsActivity extends RsgBaseActivity implements View.OnClickListene
 	public void saveSectionInformation() {
 
 		try {
-			// Records this screen as 401 with 400 as its previous screen. activityData is cleared
+			// Records this screen with the tech service home as its previous screen. activityData is cleared
 			// because this screen is opened without data.
 			AppVariables.techServiceSectionData.activityData = "";
-			AppVariables.techServiceSectionData.lastOpenedActivity = 401;
-			AppVariables.techServiceSectionData.previousActivity = 400;
+			AppVariables.techServiceSectionData.lastOpenedActivity = ActivityData.ACTIVITY_FAQ_LIST_HOME;
+			AppVariables.techServiceSectionData.previousActivity = ActivityData.ACTIVITY_TECH_SERVICE_HOME;
 		} catch (Exception ex) {
 			System.err.println(ex);
 		}

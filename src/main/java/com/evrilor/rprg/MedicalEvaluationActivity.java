@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrilor.applicationController.ActivityData;
 import com.evrilor.applicationController.RsgBaseActivity;
 import com.evrilor.applicationController.TestTabState;
 import com.evrilor.controller.FAQsController;
@@ -104,9 +105,9 @@ public final class MedicalEvaluationActivity extends RsgBaseActivity implements
 			i.putExtra("dataUrl", getResources()
 					.getString(R.string.Further_info_Link));
 			i.putExtra("windowTitle", "OME Link");
-			i.putExtra("sectionToHighlight", 2);
+			i.putExtra("sectionToHighlight", SECTION_FIT_TESTS);
 			i.putExtra("callingActivityData", "");
-			i.putExtra("previousActivity", 303);
+			i.putExtra("previousActivity", ActivityData.ACTIVITY_MEDICAL_EVALUATION);
 			// Both link buttons move the test index from 3 to 4 before leaving, whichever link is
 			// chosen.
 			TestTabState.getInstance().setTestIndex(4);
@@ -116,9 +117,9 @@ public final class MedicalEvaluationActivity extends RsgBaseActivity implements
 			i.putExtra("dataUrl", getResources()
 					.getString(R.string.OME_Demo_Link));
 			i.putExtra("windowTitle", "OME Link");
-			i.putExtra("sectionToHighlight", 2);
+			i.putExtra("sectionToHighlight", SECTION_FIT_TESTS);
 			i.putExtra("callingActivityData", "");
-			i.putExtra("previousActivity", 303);
+			i.putExtra("previousActivity", ActivityData.ACTIVITY_MEDICAL_EVALUATION);
 			TestTabState.getInstance().setTestIndex(4);
 			break;
 		case R.id.actionImage:

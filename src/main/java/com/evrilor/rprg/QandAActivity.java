@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrilor.applicationController.ActivityData;
 import com.evrilor.applicationController.RsgBaseActivity;
 import com.evrilor.common.AppVariables;
 import com.evrilor.interfaces.ISection;
@@ -92,12 +93,12 @@ public class QandAActivity extends RsgBaseActivity implements OnClickListener, I
 			Intent rsgViewerIntent = new Intent(this,RSGWebViewerActivity.class);
 			rsgViewerIntent.putExtra("dataUrl", url);
 			rsgViewerIntent.putExtra("windowTitle", "Q & A");
-			rsgViewerIntent.putExtra("sectionToHighlight", 3);
+			rsgViewerIntent.putExtra("sectionToHighlight", SECTION_TECH_SERVICE);
 			// If _questionDetails is null, this throws before the viewer starts, and the error is
 			// only logged.
 			rsgViewerIntent.putExtra("callingActivityData", _questionDetails.toString());
-			// 402 matches lastOpenedActivity in saveSectionInformation.
-			rsgViewerIntent.putExtra(PREVIOUS_ACTIVITY, 402);
+			// The previous activity matches lastOpenedActivity in saveSectionInformation.
+			rsgViewerIntent.putExtra(PREVIOUS_ACTIVITY, ActivityData.ACTIVITY_FAQ_DETAIL_HOME);
 			
 			startActivity(rsgViewerIntent);
 			overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
@@ -112,10 +113,10 @@ public class QandAActivity extends RsgBaseActivity implements OnClickListener, I
 			String questionAnswerString="";
 			
 			// An Intent extra takes precedence. Without one, the saved data is reused only if this
-			// screen (402) was the last one saved.
+			// screen was the last one saved.
 			if(getIntent().hasExtra("activityData")) {
 				_questionDetails = new JSONObject(getIntent().getStringExtra("activityData"));
-			} else if(AppVariables.techServiceSectionData.lastOpenedActivity == 402) {
+			} else if(AppVariables.techServiceSectionData.lastOpenedActivity == ActivityData.ACTIVITY_FAQ_DETAIL_HOME) {
 				_questionDetails = new JSONObject(AppVariables.techServiceSectionData.activityData);
 			}
 			
@@ -164,8 +165,8 @@ public class QandAActivity extends RsgBaseActivity implements OnClickListener, I
 	public void saveSectionInformation()  {
 		try {
 			AppVariables.techServiceSectionData.activityData = _questionDetails.toString();
-			AppVariables.techServiceSectionData.lastOpenedActivity = 402;
-			AppVariables.techServiceSectionData.previousActivity = 401;
+			AppVariables.techServiceSectionData.lastOpenedActivity = ActivityData.ACTIVITY_FAQ_DETAIL_HOME;
+			AppVariables.techServiceSectionData.previousActivity = ActivityData.ACTIVITY_FAQ_LIST_HOME;
 		} catch (Exception ex) {
 			System.err.println(ex);
 		}

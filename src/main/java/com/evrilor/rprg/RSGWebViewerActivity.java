@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evrilor.applicationController.ActivityData;
 import com.evrilor.applicationController.RsgBaseActivity;
 import com.evrilor.common.AppVariables;
 import com.evrilor.interfaces.ISection;
@@ -152,9 +153,9 @@ public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickList
 			
 		try {			
 			if(getIntent().hasExtra(SECTION_TO_HIGHLIGH)) {
-				super.setSectionToHighlight(getIntent().getIntExtra(SECTION_TO_HIGHLIGH, 3));
+				super.setSectionToHighlight(getIntent().getIntExtra(SECTION_TO_HIGHLIGH, SECTION_TECH_SERVICE));
 				
-				_sectionToHighlight = getIntent().getIntExtra(SECTION_TO_HIGHLIGH, 3);				
+				_sectionToHighlight = getIntent().getIntExtra(SECTION_TO_HIGHLIGH, SECTION_TECH_SERVICE);				
 			}
 			
 			// A fresh launch must carry all four extras. Otherwise the data saved for the
@@ -173,25 +174,25 @@ public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickList
 				if(!getIntent().getStringExtra(CALLING_ACTIVITY_DATA).trim().equalsIgnoreCase(""))
 					callingActivityData = new JSONObject(getIntent().getStringExtra(CALLING_ACTIVITY_DATA));
 				_activityData.put(CALLING_ACTIVITY_DATA, callingActivityData);
-				// -1 marks a missing previous activity, and goBack has no case for it.
-				_activityData.put(PREVIOUS_ACTIVITY, getIntent().getIntExtra(PREVIOUS_ACTIVITY, -1));				
+				// The root code marks a missing previous activity, and goBack has no case for it.
+				_activityData.put(PREVIOUS_ACTIVITY, getIntent().getIntExtra(PREVIOUS_ACTIVITY, ActivityData.ACTIVITY_ROOT));				
 			}								  
 			else  {								
 				switch(_sectionToHighlight) { 
 				 
-					case 0					:
+					case SECTION_CHEMICALS:
 						_activityData = new JSONObject(AppVariables.chemicalSectionData.activityData);
 						break;
-					case 1					:
+					case SECTION_RESPIRATORS:
 						_activityData = new JSONObject(AppVariables.respiratorSectionData.activityData);
 						break;
-					case 2					:
+					case SECTION_FIT_TESTS:
 						_activityData = new JSONObject(AppVariables.fitTestSectionData.activityData);
 						break;
-					case 3				:
+					case SECTION_TECH_SERVICE:
 						_activityData = new JSONObject(AppVariables.techServiceSectionData.activityData);
 						break;
-					default												:
+					default:
 						break;			
 				}
 			}
@@ -266,23 +267,24 @@ public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickList
 									
 			int _activityToStart = _activityData.getInt(PREVIOUS_ACTIVITY);
 			switch(_activityToStart) {
-				// Only 201 and 402 pass the calling screen's data back. For 303 and 400 the target
-				// is started without it, and any other code starts nothing.
-				case 201			: {		
+				// Only the product detail and the Q&A pass the calling screen's data back. For the
+				// medical evaluation and the tech service home the target is started without it, and
+				// any other code starts nothing.
+				case ActivityData.ACTIVITY_PRODUCT_DETAIL: {		
 					nextActivityIntent = new Intent(getApplicationContext(),RespiratorDetailActivity.class);
 					nextActivityIntent.putExtra("activityData", callingActivityData.toString());
 					break;
 				}					
-				case 402								: {
+				case ActivityData.ACTIVITY_FAQ_DETAIL_HOME: {
 					nextActivityIntent = new Intent(getApplicationContext(),QandAActivity.class);
 					nextActivityIntent.putExtra("activityData", callingActivityData.toString());
 					break;
 				}
-				case 303		: {
+				case ActivityData.ACTIVITY_MEDICAL_EVALUATION: {
 					nextActivityIntent = new Intent(getApplicationContext(),MedicalEvaluationActivity.class);					
 					break;
 				}
-				case 400					: {
+				case ActivityData.ACTIVITY_TECH_SERVICE_HOME: {
 					nextActivityIntent = new Intent(getApplicationContext(),TechServiceActivity.class);
 					break;
 				}
@@ -307,34 +309,34 @@ public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickList
 	public void saveSectionInformation() {
 		
 		try {
-			// Nothing is saved for a section outside 0–3. A null _activityData ends up in the
+			// Nothing is saved for a section outside the four. A null _activityData ends up in the
 			// catch below, so the section's earlier state is kept.
 			switch (_sectionToHighlight) {
-			case 0: {				        
+			case SECTION_CHEMICALS: {				        
 				AppVariables.chemicalSectionData.activityData = _activityData.toString();
-				// 500 is recorded as this screen's marker for the section's last opened activity.
-				AppVariables.chemicalSectionData.lastOpenedActivity = 500;
+				// The web viewer code is recorded as this screen's marker for the section's last opened activity.
+				AppVariables.chemicalSectionData.lastOpenedActivity = ActivityData.ACTIVITY_WEB_VIEWER;
 				AppVariables.chemicalSectionData.previousActivity = _activityData.getInt(PREVIOUS_ACTIVITY);
 				
 				break;
 			}
-			case 1: {				
+			case SECTION_RESPIRATORS: {				
 				AppVariables.respiratorSectionData.activityData = _activityData.toString();
-				AppVariables.respiratorSectionData.lastOpenedActivity = 500;
+				AppVariables.respiratorSectionData.lastOpenedActivity = ActivityData.ACTIVITY_WEB_VIEWER;
 				AppVariables.respiratorSectionData.previousActivity = _activityData.getInt(PREVIOUS_ACTIVITY);
 				
 				break;
 			}
-			case 2: {				
+			case SECTION_FIT_TESTS: {				
 				AppVariables.fitTestSectionData.activityData = _activityData.toString();
-				AppVariables.fitTestSectionData.lastOpenedActivity = 500;
+				AppVariables.fitTestSectionData.lastOpenedActivity = ActivityData.ACTIVITY_WEB_VIEWER;
 				AppVariables.fitTestSectionData.previousActivity = _activityData.getInt(PREVIOUS_ACTIVITY);
 				
 				break;
 			}
-			case 3: {				
+			case SECTION_TECH_SERVICE: {				
 				AppVariables.techServiceSectionData.activityData = _activityData.toString();
-				AppVariables.techServiceSectionData.lastOpenedActivity = 500;
+				AppVariables.techServiceSectionData.lastOpenedActivity = ActivityData.ACTIVITY_WEB_VIEWER;
 				AppVariables.techServiceSectionData.previousActivity = _activityData.getInt(PREVIOUS_ACTIVITY);
 				
 				break;

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evrilor.applicationController.ActivityData;
 import com.evrilor.applicationController.RsgBaseActivity;
 import com.evrilor.common.AppVariables;
 import com.evrilor.interfaces.ISection;
@@ -264,11 +265,11 @@ public class RespiratorDetailActivity extends RsgBaseActivity implements
 						_respirator.getMobile_site_url());
 				webViewerIntent.putExtra("windowTitle",
 						"Product Details");
-				webViewerIntent.putExtra("sectionToHighlight", 1);
+				webViewerIntent.putExtra("sectionToHighlight", SECTION_RESPIRATORS);
 				webViewerIntent.putExtra("callingActivityData", _respiratorJsonData.toString());
-				// 201 is this screen's section code, passed together with its JSON because this
+				// This screen's section code is passed together with its JSON because this
 				// activity finishes right after starting the viewer.
-				webViewerIntent.putExtra("previousActivity", 201);
+				webViewerIntent.putExtra("previousActivity", ActivityData.ACTIVITY_PRODUCT_DETAIL);
 				startActivity(webViewerIntent);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
@@ -314,9 +315,9 @@ public class RespiratorDetailActivity extends RsgBaseActivity implements
 				_respiratorJsonData = new JSONObject(getIntent()
 						.getStringExtra("activityData"));
 			} else{
-				// 201 is the code saveSectionInformation stores for this screen. Saved JSON is
+				// The detail code is the one saveSectionInformation stores for this screen. Saved JSON is
 				// reused only when this detail screen was the last one opened in the section.
-				if(AppVariables.respiratorSectionData.lastOpenedActivity == 201){
+				if(AppVariables.respiratorSectionData.lastOpenedActivity == ActivityData.ACTIVITY_PRODUCT_DETAIL){
 					_respiratorJsonData = new JSONObject(AppVariables.respiratorSectionData.activityData);
 				}
 			}
@@ -455,8 +456,8 @@ public class RespiratorDetailActivity extends RsgBaseActivity implements
 	public void saveSectionInformation() {
 		try{
 			AppVariables.respiratorSectionData.activityData = _respiratorJsonData.toString();
-			AppVariables.respiratorSectionData.lastOpenedActivity = 201;
-			AppVariables.respiratorSectionData.previousActivity = 200;
+			AppVariables.respiratorSectionData.lastOpenedActivity = ActivityData.ACTIVITY_PRODUCT_DETAIL;
+			AppVariables.respiratorSectionData.previousActivity = ActivityData.ACTIVITY_PRODUCT_LIST;
 		} catch(Exception ex){
 			System.err.println(ex);
 		}		

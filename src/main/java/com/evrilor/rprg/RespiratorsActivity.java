@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrilor.adapters.ProductsAdapter;
+import com.evrilor.applicationController.ActivityData;
 import com.evrilor.applicationController.RsgBaseActivity;
 import com.evrilor.applicationController.TestTabState;
 import com.evrilor.common.AppVariables;
@@ -278,10 +279,10 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 							JSONObject jsonValue = Respirator.objectToJSON(respirator);
 							Intent intent = new Intent(RespiratorsActivity.this, RespiratorDetailActivity.class);
 							intent.putExtra("activityData", jsonValue.toString());
-							// The value 200 matches lastOpenedActivity in saveSectionInformation.
+							// The list's code matches lastOpenedActivity in saveSectionInformation.
 							// This screen finishes after starting the detail screen, so it is
 							// created again on return.
-							intent.putExtra("previousActivity", 200);
+							intent.putExtra("previousActivity", ActivityData.ACTIVITY_PRODUCT_LIST);
 							RespiratorsActivity.this.startActivity(intent);
 
 							overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -624,8 +625,8 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 	public void saveSectionInformation() {
 		try {
 			com.evrilor.common.AppVariables.respiratorSectionData.activityData = "";
-			com.evrilor.common.AppVariables.respiratorSectionData.lastOpenedActivity = 200;
-			com.evrilor.common.AppVariables.respiratorSectionData.previousActivity = -1;
+			com.evrilor.common.AppVariables.respiratorSectionData.lastOpenedActivity = ActivityData.ACTIVITY_PRODUCT_LIST;
+			com.evrilor.common.AppVariables.respiratorSectionData.previousActivity = ActivityData.ACTIVITY_ROOT;
 
 		} catch (Exception ex) {
 			System.err.println(ex);

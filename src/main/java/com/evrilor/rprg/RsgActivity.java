@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrilor.adapters.ProfileListAdapter;
+import com.evrilor.applicationController.ActivityData;
 import com.evrilor.applicationController.RsgBaseActivity;
 import com.evrilor.applicationController.TestTabState;
 import com.evrilor.common.AppVariables;
@@ -71,12 +72,12 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 		try {
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			switch (requestCode) {
-			// For 201, actionType 1 adds the chemical and any other value removes it.
-			case 201:
+			// From the list, the add action adds the chemical and any other value removes it.
+			case ChemicalList.ACTIVITY_CHEMICAL_LIST:
 				if (resultCode == RESULT_OK) {
 					if (data.hasExtra("activityData")) {
 						JSONObject recievedJSONData = new JSONObject(data.getStringExtra("activityData"));
-						if (recievedJSONData.getInt("actionType") == 1) {
+						if (recievedJSONData.getInt("actionType") == ChemicalController.ACTION_ADD_CHEMICAL) {
 							addChemicalToProfile(recievedJSONData.getJSONObject("data"));
 							showToast("Chemical added to profile", Toast.LENGTH_SHORT);
 						} else {
@@ -87,13 +88,13 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 					}
 				}
 				break;
-			// For 202, only actionType 0 (remove) is acted on; other values leave the profile and
-			// list unchanged.
-			case 202:
+			// From the detail screen, only the remove action is acted on; other values leave the
+			// profile and list unchanged.
+			case ChemicalDetailActivity.ACTIVITY_CHEMICAL_DETAIL:
 				if (resultCode == RESULT_OK) {
 					if (data.hasExtra("activityData")) {
 						JSONObject recievedJSONData = new JSONObject(data.getStringExtra("activityData"));
-						if (recievedJSONData.getInt("actionType") == 0) {
+						if (recievedJSONData.getInt("actionType") == ChemicalController.ACTION_REMOVE_CHEMICAL) {
 							removeChemicalFromProfile(recievedJSONData.getJSONObject("data"));
 							showToast("Chemical removed from profile", Toast.LENGTH_SHORT);
 							populateSelectedChemicalList();
@@ -115,7 +116,7 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 			Intent intent = getIntent();
 			if (intent.hasExtra("activityData")) {
 				JSONObject recievedJSONData = new JSONObject(intent.getStringExtra("activityData"));
-				if (recievedJSONData.getInt("actionType") == 1) {
+				if (recievedJSONData.getInt("actionType") == ChemicalController.ACTION_ADD_CHEMICAL) {
 					addChemicalToProfile(recievedJSONData.getJSONObject("data"));
 					showToast("Chemical added to profile", Toast.LENGTH_SHORT);
 				} else {
@@ -243,13 +244,13 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 						JSONObject chemicalJSONData = Chemical.objectToJSON(selectedChemical);
 
 						// The chemical JSON is nested under "activityData" inside a second object,
-						// and that object is sent as a string. 100 is the same code
-						// saveSectionInformation records for this screen.
+						// and that object is sent as a string. The previous activity is the
+						// code saveSectionInformation records for this screen.
 						Intent chemicalDetail = new Intent(RsgActivity.this, ChemicalDetailActivity.class);
 						JSONObject detailData = new JSONObject();
 						detailData.put("activityData", chemicalJSONData);
 						chemicalDetail.putExtra("activityData", detailData.toString());
-						chemicalDetail.putExtra("previousActivity", 100);
+						chemicalDetail.putExtra("previousActivity", ActivityData.ACTIVITY_CHEMICAL_PROFILE);
 
 						startActivity(chemicalDetail);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -370,7 +371,7 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 	// Function to show chemical list
 	private void showChemicalList() {
 		Intent chemicalListIntent = new Intent(getApplicationContext(), ChemicalList.class);
-		chemicalListIntent.putExtra("previousActivity", 100);
+		chemicalListIntent.putExtra("previousActivity", ActivityData.ACTIVITY_CHEMICAL_PROFILE);
 		startActivity(chemicalListIntent);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		finish();
@@ -449,11 +450,11 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 	@Override
 	public void saveSectionInformation() {
 		try {
-			// Marks this screen (code 100) as the chemical section's last opened activity, with
+			// Marks this screen as the chemical section's last opened activity, with
 			// empty activity data.
 			AppVariables.chemicalSectionData.activityData = "";
-			AppVariables.chemicalSectionData.lastOpenedActivity = 100;
-			AppVariables.chemicalSectionData.previousActivity = -1;
+			AppVariables.chemicalSectionData.lastOpenedActivity = ActivityData.ACTIVITY_CHEMICAL_PROFILE;
+			AppVariables.chemicalSectionData.previousActivity = ActivityData.ACTIVITY_ROOT;
 		} catch (Exception ex) {
 			System.err.println(ex);
 		}

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrilor.applicationController.ActivityData;
 import com.evrilor.applicationController.RsgBaseActivity;
 import com.evrilor.common.AppVariables;
 import com.evrilor.controller.FAQsController;
@@ -96,11 +97,11 @@ public class TechServiceActivity extends RsgBaseActivity implements View.OnClick
 			Intent webIntent = new Intent(this, RSGWebViewerActivity.class);
 			webIntent.putExtra("dataUrl", getResources().getString(R.string.ContactUs_URL));
 			webIntent.putExtra("windowTitle", "Contact Us");
-			// 400 matches the lastOpenedActivity code saved for this screen. This activity
+			// The previous activity matches the lastOpenedActivity code saved for this screen. This activity
 			// finishes once the viewer starts.
-			webIntent.putExtra("sectionToHighlight", 3);
+			webIntent.putExtra("sectionToHighlight", SECTION_TECH_SERVICE);
 			webIntent.putExtra("callingActivityData", "");
-			webIntent.putExtra("previousActivity", 400);
+			webIntent.putExtra("previousActivity", ActivityData.ACTIVITY_TECH_SERVICE_HOME);
 			startActivity(webIntent);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			finish();
@@ -114,11 +115,11 @@ public class TechServiceActivity extends RsgBaseActivity implements View.OnClick
 	@Override
 	public void saveSectionInformation() {
 		try {
-			// Records this screen (code 400) as the tech-service section's last opened activity,
+			// Records this screen as the tech-service section's last opened activity,
 			// with empty data.
 			AppVariables.techServiceSectionData.activityData = "";
-			AppVariables.techServiceSectionData.lastOpenedActivity = 400;
-			AppVariables.techServiceSectionData.previousActivity = -1;
+			AppVariables.techServiceSectionData.lastOpenedActivity = ActivityData.ACTIVITY_TECH_SERVICE_HOME;
+			AppVariables.techServiceSectionData.previousActivity = ActivityData.ACTIVITY_ROOT;
 		} catch (Exception ex) {
 			System.err.println(ex);
 		}

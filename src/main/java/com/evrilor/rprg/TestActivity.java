@@ -276,7 +276,7 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 			_videoThumbnail = (ImageView) findViewById(R.id.thumbnailVideo);
 			_videoView = (VideoView) findViewById(R.id.videoFitTest);
 			// Video is played from a raw resource of this package.
-			String vSource = "android.resource://" + getPackageName() + "/2131034112";
+			String vSource = "android.resource://" + getPackageName() + "/" + R.raw.respirator_fittest;
 
 			Uri uri = Uri.parse(vSource);
 			_videoView.setVideoURI(uri);
