@@ -55,9 +55,9 @@ public class FAQsListAdapter extends ArrayAdapter<FAQs> {
             holder = (ViewHolder)row.getTag();
         }
  
-        FAQs faQsListItem = _data.get(position);
+        FAQs faqsListItem = _data.get(position);
         
-        holder.txtvFAQsData.setText(faQsListItem.getQuestion());
+        holder.txtvFAQsData.setText(faqsListItem.getQuestion());
         
         try{
         	// position % colors.length keeps the index inside the array for any row count.

@@ -234,36 +234,36 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// -1 matches no case in toggleSections, so a click from any other view does nothing.
-		int secction = -1;
+		int section = -1;
 		switch (v.getId()) {
 		case R.id.tab_chemical:
-			secction = SECTION_CHEMICALS;
+			section = SECTION_CHEMICALS;
 			break;
 		case R.id.tab_image_chemical:
-			secction = SECTION_CHEMICALS;
+			section = SECTION_CHEMICALS;
 			break;
 		case R.id.tab_respirator:
-			secction = SECTION_RESPIRATORS;
+			section = SECTION_RESPIRATORS;
 			break;
 		case R.id.tab_image_respirator:
-			secction = SECTION_RESPIRATORS;
+			section = SECTION_RESPIRATORS;
 			break;
 		case R.id.tab_fittest:
-			secction = SECTION_FIT_TESTS;
+			section = SECTION_FIT_TESTS;
 			break;
 		case R.id.tab_image_fittest:
-			secction = SECTION_FIT_TESTS;
+			section = SECTION_FIT_TESTS;
 			break;
 		case R.id.tab_techservice:
-			secction = SECTION_TECH_SERVICE;
+			section = SECTION_TECH_SERVICE;
 			break;
 		case R.id.tab_image_techservice:
-			secction = SECTION_TECH_SERVICE;
+			section = SECTION_TECH_SERVICE;
 			break;
 		default:
 			break;
 		}
-		this.toggleSections(secction);
+		this.toggleSections(section);
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 				// The fit test tab resumes from the TestTabState singleton instead of
 				// AppVariables. Indices 1 and 2 both open FitTestActivity and differ only in the
 				// "testType" extra.
-				TestTabState ct = TestTabState.getInstance();
+				TestTabState testTabState = TestTabState.getInstance();
 
 				if (this.getLocalClassName().equalsIgnoreCase("TestActivity") || 
 						this.getLocalClassName().equalsIgnoreCase("MedicalEvaluationActivity") ||
@@ -386,8 +386,8 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 				} else if (this.getLocalClassName().equalsIgnoreCase("RSGWebViewerActivity")) {
 					if (_sectionToHighlight != SECTION_FIT_TESTS) {
 
-						int runningtestindex = ct.getTestIndex();
-						switch (runningtestindex) {
+						int runningTestIndex = testTabState.getTestIndex();
+						switch (runningTestIndex) {
 						case 0:
 							intent = new Intent(this, TestActivity.class);
 							break;
@@ -414,8 +414,8 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 					}
 
 				} else {
-					int runningtestindex = ct.getTestIndex();
-					switch (runningtestindex) {
+					int runningTestIndex = testTabState.getTestIndex();
+					switch (runningTestIndex) {
 					case 0:
 						intent = new Intent(this, TestActivity.class);
 						break;

@@ -69,11 +69,11 @@ public class RespiratorController {
 	}
 	
 	/**
-	 * An empty Category selects all styles, and subCattegory filters only when a Category is
+	 * An empty category selects all styles, and subCategory filters only when a category is
 	 * given. A non-empty orderBy is appended verbatim, so it must include "ORDER BY" itself. A
 	 * null orderBy throws NullPointerException.
 	 */
-	public List<Respirator> getRespiratorList(String Category, String subCattegory,String orderBy) throws Exception{
+	public List<Respirator> getRespiratorList(String category, String subCategory,String orderBy) throws Exception{
 		List<Respirator> respiratorList= new ArrayList<Respirator>();
 		
 		String selectQuery;
@@ -97,12 +97,12 @@ public class RespiratorController {
 		// "where 1=1" lets each optional filter start with "and".
 		selectQuery += "product_data where 1=1 ";
 		
-		if(!"".equals(Category)){
-			selectQuery += "and product_style='"+escapeSql(Category)+"' ";
+		if(!"".equals(category)){
+			selectQuery += "and product_style='"+escapeSql(category)+"' ";
 			
-			if(!"".equals(subCattegory))
+			if(!"".equals(subCategory))
 			{
-				selectQuery += "and next_level_sort='"+escapeSql(subCattegory)+"' ";
+				selectQuery += "and next_level_sort='"+escapeSql(subCategory)+"' ";
 			}
 			
 		}

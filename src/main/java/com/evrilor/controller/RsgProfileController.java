@@ -30,7 +30,7 @@ public class RsgProfileController {
 	public void addChemicalToProfile(JSONObject chemical) throws Exception{
 		try{
 			if(!chemicalExistsInProfile(chemical.getInt("rowId"))){			
-				JSONArray chemicalsArray = getSharedPrefencesData();
+				JSONArray chemicalsArray = getSharedPreferencesData();
 				chemicalsArray.put(chemical);
 				saveSharedPreferencesData(chemicalsArray);
 			}
@@ -44,7 +44,7 @@ public class RsgProfileController {
 	public void addChemicalToProfile(Chemical chemical) throws Exception{
 		try{
 			if(!chemicalExistsInProfile(chemical.getRowId())){			
-				JSONArray chemicalsArray = getSharedPrefencesData();
+				JSONArray chemicalsArray = getSharedPreferencesData();
 				chemicalsArray.put(Chemical.objectToJSON(chemical));
 				saveSharedPreferencesData(chemicalsArray);
 			}
@@ -91,7 +91,7 @@ public class RsgProfileController {
 	public boolean chemicalExistsInProfile(int chemicalId){
 		boolean exists = false;
 		try{
-			JSONArray chemicalsArray = getSharedPrefencesData();			
+			JSONArray chemicalsArray = getSharedPreferencesData();			
 			if(chemicalsArray != null){				
 				
 				for(int counter = 0; counter < chemicalsArray.length(); counter++){
@@ -109,7 +109,7 @@ public class RsgProfileController {
 	
 	public ArrayList<Chemical> getProfileList() throws Exception{
 		try{
-			JSONArray chemicalsArray = getSharedPrefencesData();
+			JSONArray chemicalsArray = getSharedPreferencesData();
 			ArrayList<Chemical> chemicalList = null;
 			if(chemicalsArray!=null){
 				chemicalList = new ArrayList<Chemical>();
@@ -130,7 +130,7 @@ public class RsgProfileController {
 		}
 	}
 	
-	private JSONArray getSharedPrefencesData() throws Exception{
+	private JSONArray getSharedPreferencesData() throws Exception{
 		try{
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_theContext);	
 			// A missing key defaults to "[]", so a fresh install reads as an empty profile.

@@ -140,9 +140,9 @@ public class FAQsActivity extends RsgBaseActivity implements View.OnClickListene
 
 		try {
 
-			FAQsController faQsController = new FAQsController(this);
+			FAQsController faqsController = new FAQsController(this);
 			// Kept in AppVariables.FAQList, and the adapter is built on that same list.
-			AppVariables.FAQList = faQsController.getFAQs();
+			AppVariables.FAQList = faqsController.getFAQs();
 			_FAQsListAdapter = new FAQsListAdapter(this, R.layout.faqs_row_layout,
 					AppVariables.FAQList);
 			_listView.setAdapter(_FAQsListAdapter);

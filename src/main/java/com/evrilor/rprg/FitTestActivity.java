@@ -308,13 +308,13 @@ public class FitTestActivity extends RsgBaseActivity implements View.OnClickList
 	 *
 	 * @return true, if first time run
 	 */
-	private boolean isFirstTimeRun(String Tag) {
+	private boolean isFirstTimeRun(String tag) {
 		// Returns true when the key was never written, and false if reading fails.
 		boolean isFirstTimeRun = false;
 		try {
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			isFirstTimeRun = preferences.getBoolean(Tag, true);
+			isFirstTimeRun = preferences.getBoolean(tag, true);
 		} catch (Exception ex) {
 			System.err.println(ex);
 		}
@@ -325,12 +325,12 @@ public class FitTestActivity extends RsgBaseActivity implements View.OnClickList
 	/**
 	 * Update shared pref.
 	 */
-	private void updateSharedPref(String Tag) {
+	private void updateSharedPref(String tag) {
 		try {
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(getBaseContext());
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putBoolean(Tag, false);
+			edit.putBoolean(tag, false);
 			// commit writes synchronously, so the flag is stored before the screen continues.
 			edit.commit();
 		} catch (Exception ex) {
@@ -338,7 +338,7 @@ public class FitTestActivity extends RsgBaseActivity implements View.OnClickList
 		}
 	}
 
-	private void hiderLoader() {
+	private void hideLoader() {
 		try {
 			_progressDialog.dismiss();
 			_progressDialog = null;
@@ -363,16 +363,16 @@ public class FitTestActivity extends RsgBaseActivity implements View.OnClickList
 		@Override
 		protected List<test> doInBackground(String... params) {
 
-			TestController objCT = new TestController(getBaseContext());
+			TestController testController = new TestController(getBaseContext());
 
 			if (params[0].compareToIgnoreCase("fit") == 0) {
 				// The test data is loaded from TestController only when TestTabState holds none;
 				// later loads reuse the cached list.
-				return (TestTabState.getInstance().getFitTestData() == null) ? objCT
+				return (TestTabState.getInstance().getFitTestData() == null) ? testController
 						.getFitTest() : TestTabState.getInstance()
 						.getFitTestData();
 			} else {
-				return (TestTabState.getInstance().getSensitivityTestData() == null) ? objCT
+				return (TestTabState.getInstance().getSensitivityTestData() == null) ? testController
 						.getSensitivityTest() : TestTabState.getInstance()
 						.getSensitivityTestData();
 			}
@@ -399,11 +399,11 @@ public class FitTestActivity extends RsgBaseActivity implements View.OnClickList
 			_testPager.setAdapter(adapter);
 			_testPager.setOnPageChangeListener(FitTestActivity.this);
 
-			int teststeps = TestTabState.getInstance().getTestStepIndex();
-			_testPager.setCurrentItem(teststeps);
+			int testStepIndex = TestTabState.getInstance().getTestStepIndex();
+			_testPager.setCurrentItem(testStepIndex);
 			// Called directly so the step's UI is set even when no page change event fires.
-			reloadTestUI(teststeps);
-			hiderLoader();
+			reloadTestUI(testStepIndex);
+			hideLoader();
 
 			// A saved timer overrides the duration that reloadTestUI just set, using the same
 			// minutes.seconds format. With none saved (0), the step keeps its full duration.

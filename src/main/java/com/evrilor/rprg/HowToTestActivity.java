@@ -102,14 +102,14 @@ public class HowToTestActivity extends Activity {
 		String data = "";
 		try {
 
-			FAQsController faQsController = new FAQsController(
+			FAQsController faqsController = new FAQsController(
 					getApplicationContext());
 
 			// A missing testType throws here; data then stays empty and the page shows blank.
 			if (typeOfTest.contentEquals("fit")) {
-				data = faQsController.getFitTestPreText();
+				data = faqsController.getFitTestPreText();
 			} else {
-				data = faQsController.getFitTestPreText();
+				data = faqsController.getFitTestPreText();
 			}
 
 		} catch (Exception ex) {

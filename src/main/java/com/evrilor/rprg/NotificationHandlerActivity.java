@@ -26,7 +26,7 @@ public class NotificationHandlerActivity extends Activity implements
 		OnClickListener {
 
 	// UI Control
-	private WebView webviwer;
+	private WebView webViewer;
 	private ImageView backButton;
 	private ImageView forwardButton;
 	private ImageView actionImage;
@@ -71,8 +71,8 @@ public class NotificationHandlerActivity extends Activity implements
 	 */
 	private void initializeActivityControls() throws Exception {
 		try {
-			webviwer = ((WebView) findViewById(R.id.rsgViewer));
-			webviwer.setWebViewClient(new WebViewClient() {
+			webViewer = ((WebView) findViewById(R.id.rsgViewer));
+			webViewer.setWebViewClient(new WebViewClient() {
 				/*
 				 * (non-Javadoc)
 				 * 
@@ -111,7 +111,7 @@ public class NotificationHandlerActivity extends Activity implements
 					}
 				}
 			});
-			webviwer.getSettings().setBuiltInZoomControls(true);
+			webViewer.getSettings().setBuiltInZoomControls(true);
 
 			backButton = (ImageView) findViewById(R.id.webview_back);
 			backButton.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class NotificationHandlerActivity extends Activity implements
 				}
 				windowTitleTextView.setText(urlTitle);
 
-				webviwer.loadUrl(urlToLoad);
+				webViewer.loadUrl(urlToLoad);
 			}
 
 		} catch (Exception ex) {
@@ -174,13 +174,13 @@ public class NotificationHandlerActivity extends Activity implements
 			case R.id.webview_back:
 				// Back and forward only move when the history allows it, so taps at either end do
 				// nothing.
-				if (webviwer.canGoBack()) {
-					webviwer.goBack();
+				if (webViewer.canGoBack()) {
+					webViewer.goBack();
 				}
 				break;
 			case R.id.webview_forward:
-				if (webviwer.canGoForward()) {
-					webviwer.goForward();
+				if (webViewer.canGoForward()) {
+					webViewer.goForward();
 				}
 				break;
 			case R.id.actionImage:

@@ -23,13 +23,13 @@ import org.json.JSONObject;
 public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickListener, ISection {
 	public static final int ACTIVITY_WEB_VIEWER = 501;
 	
-	public static final String SECTION_TO_HIGHLIGH = "sectionToHighlight";
-	public static final String WINDOW_TITILE = "windowTitle";										
+	public static final String SECTION_TO_HIGHLIGHT = "sectionToHighlight";
+	public static final String WINDOW_TITLE = "windowTitle";										
 	public static final String DATA_URL = "dataUrl";
 	public static final String CALLING_ACTIVITY_DATA = "callingActivityData";
 	public static final String PREVIOUS_ACTIVITY = "previousActivity";
 	
-	private WebView webviwer;
+	private WebView webViewer;
 	private String _callingActivityData = "";
 	private int _sectionToHighlight = -1;
 	private String _windowTitle = "";
@@ -98,11 +98,11 @@ public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickList
 	
 	private void initializeActivityControls() throws Exception { 
 		try {			
-			webviwer = (WebView) findViewById(R.id.rsgViewer);
+			webViewer = (WebView) findViewById(R.id.rsgViewer);
 			
 			// loaderBar is assigned further down, but these callbacks only fire once a page loads,
 			// and loading starts in populateData after this method returns.
-			webviwer.setWebViewClient(new WebViewClient(){
+			webViewer.setWebViewClient(new WebViewClient(){
 				
 				 public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					 super.onPageStarted(view, url, favicon);					 
@@ -123,7 +123,7 @@ public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickList
 				 }
 			 });
 			
-			webviwer.getSettings().setBuiltInZoomControls(true);
+			webViewer.getSettings().setBuiltInZoomControls(true);
 			
 			backButton = (ImageView) findViewById(R.id.webview_back);
 			backButton.setOnClickListener(this);
@@ -152,22 +152,22 @@ public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickList
 	private void populateData() {
 			
 		try {			
-			if(getIntent().hasExtra(SECTION_TO_HIGHLIGH)) {
-				super.setSectionToHighlight(getIntent().getIntExtra(SECTION_TO_HIGHLIGH, SECTION_TECH_SERVICE));
+			if(getIntent().hasExtra(SECTION_TO_HIGHLIGHT)) {
+				super.setSectionToHighlight(getIntent().getIntExtra(SECTION_TO_HIGHLIGHT, SECTION_TECH_SERVICE));
 				
-				_sectionToHighlight = getIntent().getIntExtra(SECTION_TO_HIGHLIGH, SECTION_TECH_SERVICE);				
+				_sectionToHighlight = getIntent().getIntExtra(SECTION_TO_HIGHLIGHT, SECTION_TECH_SERVICE);				
 			}
 			
 			// A fresh launch must carry all four extras. Otherwise the data saved for the
 			// highlighted section is reloaded. With no section extra, _sectionToHighlight stays
 			// -1, no branch matches, and _activityData stays null.
-			if(getIntent().hasExtra(WINDOW_TITILE) && getIntent().hasExtra(DATA_URL) &&
+			if(getIntent().hasExtra(WINDOW_TITLE) && getIntent().hasExtra(DATA_URL) &&
 					getIntent().hasExtra(CALLING_ACTIVITY_DATA) && getIntent().hasExtra(PREVIOUS_ACTIVITY)) {
 				_activityData = new JSONObject();
 				JSONObject callingActivityData = new JSONObject();
 				
-				_activityData.put(SECTION_TO_HIGHLIGH, _sectionToHighlight);								
-				_activityData.put(WINDOW_TITILE, getIntent().getStringExtra(WINDOW_TITILE));
+				_activityData.put(SECTION_TO_HIGHLIGHT, _sectionToHighlight);								
+				_activityData.put(WINDOW_TITLE, getIntent().getStringExtra(WINDOW_TITLE));
 				_activityData.put(DATA_URL, getIntent().getStringExtra(DATA_URL));
 				// A blank calling-data extra keeps the empty JSONObject instead of failing to
 				// parse.
@@ -200,15 +200,15 @@ public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickList
 			// _activityData is null when neither the extras nor the saved section data supplied
 			// it; the title and page are then left unset.
 			if(_activityData != null) {				
-				if(_activityData.has(WINDOW_TITILE)) {
-					windowTitleTextView.setText(_activityData.getString(WINDOW_TITILE));
+				if(_activityData.has(WINDOW_TITLE)) {
+					windowTitleTextView.setText(_activityData.getString(WINDOW_TITLE));
 				}
 				else {
 					windowTitleTextView.setText("RPRG");
 				}
 				
 				if(_activityData.has(DATA_URL)) {					
-					webviwer.loadUrl(_activityData.getString(DATA_URL));
+					webViewer.loadUrl(_activityData.getString(DATA_URL));
 				}
 			}
 			
@@ -225,14 +225,14 @@ public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickList
 		try {	
 			switch (v.getId()) {
 			case R.id.webview_back: {
-				if (webviwer.canGoBack()) {
-					webviwer.goBack();
+				if (webViewer.canGoBack()) {
+					webViewer.goBack();
 				}
 				break;
 			}
 			case R.id.webview_forward: {
-				if (webviwer.canGoForward()) {
-					webviwer.goForward();
+				if (webViewer.canGoForward()) {
+					webViewer.goForward();
 				}
 				break;
 			}								
@@ -265,8 +265,8 @@ public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickList
 				callingActivityData = _activityData.getJSONObject(CALLING_ACTIVITY_DATA);
 			}
 									
-			int _activityToStart = _activityData.getInt(PREVIOUS_ACTIVITY);
-			switch(_activityToStart) {
+			int activityToStart = _activityData.getInt(PREVIOUS_ACTIVITY);
+			switch(activityToStart) {
 				// Only the product detail and the Q&A pass the calling screen's data back. For the
 				// medical evaluation and the tech service home the target is started without it, and
 				// any other code starts nothing.

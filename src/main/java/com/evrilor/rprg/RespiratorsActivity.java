@@ -259,9 +259,9 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					try {
-						String temp = String.valueOf(id);
+						String idText = String.valueOf(id);
 						// Only rows with short ids open the detail screen
-						if (temp.length() <= 4) {
+						if (idText.length() <= 4) {
 							try {
 								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								imm.hideSoftInputFromWindow(_imgSearch.getWindowToken(), 0);
@@ -322,17 +322,17 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 		}
 	}
 
-	private void bindList(String Category, String subCattegory, String orderBy) throws Exception {
+	private void bindList(String category, String subCategory, String orderBy) throws Exception {
 		try {
 
 			// A subcategory starting with "Any" drops the subcategory and sorts by
 			// next_level_sort. The menu's "Any ..." entries reach this branch, and so would any
 			// subcategory title that happens to begin with "Any".
-			if (subCattegory.startsWith("Any")) {
-				AppVariables.sortedRespiratorList = _respiratorController.getRespiratorList(Category, "",
+			if (subCategory.startsWith("Any")) {
+				AppVariables.sortedRespiratorList = _respiratorController.getRespiratorList(category, "",
 						" Order By next_level_sort");
 			} else {
-				AppVariables.sortedRespiratorList = _respiratorController.getRespiratorList(Category, subCattegory, orderBy);
+				AppVariables.sortedRespiratorList = _respiratorController.getRespiratorList(category, subCategory, orderBy);
 			}
 			
 			SectionListItem item = null;
@@ -343,7 +343,7 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 			// must set _isFilterOn before calling.
 			if (_isFilterOn) {
 				// On selecting an "Any" subcategory
-				if (subCattegory.startsWith("Any")) {
+				if (subCategory.startsWith("Any")) {
 					for (Respirator respirator : com.evrilor.common.AppVariables.sortedRespiratorList) {
 						item = new SectionListItem(respirator, respirator.getNext_level_sort(), respirator);
 						items.add(item);

@@ -76,12 +76,12 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 			case ChemicalList.ACTIVITY_CHEMICAL_LIST:
 				if (resultCode == RESULT_OK) {
 					if (data.hasExtra("activityData")) {
-						JSONObject recievedJSONData = new JSONObject(data.getStringExtra("activityData"));
-						if (recievedJSONData.getInt("actionType") == ChemicalController.ACTION_ADD_CHEMICAL) {
-							addChemicalToProfile(recievedJSONData.getJSONObject("data"));
+						JSONObject receivedJSONData = new JSONObject(data.getStringExtra("activityData"));
+						if (receivedJSONData.getInt("actionType") == ChemicalController.ACTION_ADD_CHEMICAL) {
+							addChemicalToProfile(receivedJSONData.getJSONObject("data"));
 							showToast("Chemical added to profile", Toast.LENGTH_SHORT);
 						} else {
-							removeChemicalFromProfile(recievedJSONData.getJSONObject("data"));
+							removeChemicalFromProfile(receivedJSONData.getJSONObject("data"));
 							showToast("Chemical removed from profile", Toast.LENGTH_SHORT);
 						}
 						populateSelectedChemicalList();
@@ -93,9 +93,9 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 			case ChemicalDetailActivity.ACTIVITY_CHEMICAL_DETAIL:
 				if (resultCode == RESULT_OK) {
 					if (data.hasExtra("activityData")) {
-						JSONObject recievedJSONData = new JSONObject(data.getStringExtra("activityData"));
-						if (recievedJSONData.getInt("actionType") == ChemicalController.ACTION_REMOVE_CHEMICAL) {
-							removeChemicalFromProfile(recievedJSONData.getJSONObject("data"));
+						JSONObject receivedJSONData = new JSONObject(data.getStringExtra("activityData"));
+						if (receivedJSONData.getInt("actionType") == ChemicalController.ACTION_REMOVE_CHEMICAL) {
+							removeChemicalFromProfile(receivedJSONData.getJSONObject("data"));
 							showToast("Chemical removed from profile", Toast.LENGTH_SHORT);
 							populateSelectedChemicalList();
 						}
@@ -115,12 +115,12 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 		try {
 			Intent intent = getIntent();
 			if (intent.hasExtra("activityData")) {
-				JSONObject recievedJSONData = new JSONObject(intent.getStringExtra("activityData"));
-				if (recievedJSONData.getInt("actionType") == ChemicalController.ACTION_ADD_CHEMICAL) {
-					addChemicalToProfile(recievedJSONData.getJSONObject("data"));
+				JSONObject receivedJSONData = new JSONObject(intent.getStringExtra("activityData"));
+				if (receivedJSONData.getInt("actionType") == ChemicalController.ACTION_ADD_CHEMICAL) {
+					addChemicalToProfile(receivedJSONData.getJSONObject("data"));
 					showToast("Chemical added to profile", Toast.LENGTH_SHORT);
 				} else {
-					removeChemicalFromProfile(recievedJSONData.getJSONObject("data"));
+					removeChemicalFromProfile(receivedJSONData.getJSONObject("data"));
 					showToast("Chemical removed from profile", Toast.LENGTH_SHORT);
 				}
 			}
@@ -208,8 +208,8 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 			TextView txtvWindowTitle = (TextView) findViewById(R.id.txtvWindowTitle);
 
 			// hide action image
-			ImageView acrionIcon = (ImageView) findViewById(R.id.actionImage);
-			acrionIcon.setVisibility(View.INVISIBLE);
+			ImageView actionIcon = (ImageView) findViewById(R.id.actionImage);
+			actionIcon.setVisibility(View.INVISIBLE);
 
 			txtvWindowTitle.setText("Chemical Profile");
 		} catch (Exception ex) {
@@ -316,10 +316,10 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 						} catch (Exception ex) {
 							System.err.println(ex);
 						} finally {
-							hiderLoader();
+							hideLoader();
 						}
 					} else {
-						hiderLoader();
+						hideLoader();
 					}
 				}
 			};
@@ -342,7 +342,7 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 					}
 				}
 			};
-			// The loader is shown before the worker starts, so hiderLoader normally finds a dialog
+			// The loader is shown before the worker starts, so hideLoader normally finds a dialog
 			// to dismiss.
 			showLoader();
 			listThread.start();
@@ -427,7 +427,7 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void hiderLoader() {
+	private void hideLoader() {
 		try {
 			// Throws when no dialog is showing; the exception is logged and ignored.
 			progressDialog.dismiss();

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class SplashActivity extends Activity {
 
-	private Handler threadhaHandler;
+	private Handler threadHandler;
 	private boolean isUsingForFirstTime = false;
 	private String intentData = "";
 	private static final String PROJECT_ID = "YOUR_GCM_SENDER_ID";
@@ -81,7 +81,7 @@ public class SplashActivity extends Activity {
 		try {
 			
 			// handler processing after completing thread processing
-			threadhaHandler = new Handler() {
+			threadHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					try {
@@ -128,7 +128,7 @@ public class SplashActivity extends Activity {
 						System.err.println(ex);
 					}
 					// Sent even if loading failed, so the splash always moves on.
-					threadhaHandler.sendEmptyMessage(1);
+					threadHandler.sendEmptyMessage(1);
 				}
 			});
 			thread.start();
@@ -143,8 +143,8 @@ public class SplashActivity extends Activity {
 	private String setFirstTimeUsageAgreementText() {
 		String data = "";
 		try {
-			FAQsController faQsController = new FAQsController(getApplicationContext());
-			data = faQsController.getFirstTimeUseString();
+			FAQsController faqsController = new FAQsController(getApplicationContext());
+			data = faqsController.getFirstTimeUseString();
 		} catch (Exception ex) {
 			System.err.println(ex);
 		}

@@ -50,8 +50,8 @@ public class TechServiceActivity extends RsgBaseActivity implements View.OnClick
 			txtvWindowTitle.setText("Tech Service");
 
 			// hide action image
-			ImageView acrionIcon = (ImageView) findViewById(R.id.actionImage);
-			acrionIcon.setVisibility(View.INVISIBLE);
+			ImageView actionIcon = (ImageView) findViewById(R.id.actionImage);
+			actionIcon.setVisibility(View.INVISIBLE);
 		} catch (Exception e) {
 			e.toString();
 		}

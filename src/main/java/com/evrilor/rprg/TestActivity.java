@@ -34,7 +34,7 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 	Button _btnFitTest;
 	Button _btnSensitivityTest;
 	Button _btnMedicalEvaluation;
-	CountDownTimer _performTest;
+	CountDownTimer _hideControlBoxTimer;
 	private VideoView _videoView;
 	private SeekBar _videoSeekBar;
 	private TextView _currentDurationTextView, _totalDurationTextView;
@@ -140,7 +140,7 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 	protected void onResume() {
 		super.onResume();
 		// Dismisses the loader shown when leaving for a test, once this screen is visible again.
-		hiderLoader();
+		hideLoader();
 		// Skipped when the restore path already applied the position. onPause clears the flag so
 		// later resumes apply it again.
 		if (!resumeFromSaveInstance) {
@@ -155,7 +155,7 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 				R.anim.slide_out_right);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
-	private void hiderLoader() {
+	private void hideLoader() {
     	try {
     	if(_progressDialog != null){
     		_progressDialog.dismiss();
@@ -285,7 +285,7 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 
 				@Override
 				public boolean onTouch(View view, MotionEvent motionEvent) {
-					togleVideoControlBox();
+					toggleVideoControlBox();
 					// Returns false so the touch is not consumed.
 					return false;
 				}
@@ -397,19 +397,19 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 	};
 
 	@Override
-	public void onClick(View esc) {
+	public void onClick(View v) {
 
 		// saving the current fit test videos status and going to another test
 		TestTabState.getInstance().setFitTestVideoLocation(
 				_videoView.getCurrentPosition());
 		// Stops the pending auto-hide before leaving.
-		if (_performTest != null) {
+		if (_hideControlBoxTimer != null) {
 
-			_performTest.cancel();
+			_hideControlBoxTimer.cancel();
 		}
-		super.onClick(esc);
+		super.onClick(v);
 		Intent testIntent;
-		switch (esc.getId()) {
+		switch (v.getId()) {
 
 		case R.id.btnFitTest:
 			// When the first-run flag is set, the how-to screen is shown instead of the test. The
@@ -498,9 +498,9 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 	// this will hide the video control box ar certain time
 	private void hideVideoControlBoxCertainTime() {
 		// Cancel then start restarts the full 3 s countdown, so every interaction delays the hide.
-		if (_performTest != null) {
-			_performTest.cancel();
-			_performTest.start();
+		if (_hideControlBoxTimer != null) {
+			_hideControlBoxTimer.cancel();
+			_hideControlBoxTimer.start();
 		}
 	}
 
@@ -519,7 +519,7 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 	}
 
 	// method to toggle video control box
-	private void togleVideoControlBox() {
+	private void toggleVideoControlBox() {
 		// The flag flips only when the fade ends, so a touch during a fade still sees the old
 		// state.
 		if (_videoControlBoxVisible) {
@@ -668,7 +668,7 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 	 */
 	private void createTimer() {
 		// 3000 ms total with ticks every 1000 ms. Only onFinish acts; ticks just log.
-		_performTest = new CountDownTimer(3000, 1000) {
+		_hideControlBoxTimer = new CountDownTimer(3000, 1000) {
 			public void onTick(long millisUntilFinished) {
 				Log.e(TestActivity.class.getName(),
 						String.valueOf(millisUntilFinished));
@@ -682,8 +682,8 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 	@Override
 	protected void onPause() {
 		// Stops the auto-hide from firing while the screen is not visible.
-		if (_performTest != null) {
-			_performTest.cancel();
+		if (_hideControlBoxTimer != null) {
+			_hideControlBoxTimer.cancel();
 		}
 		resumeFromSaveInstance = false;
 		super.onPause();
@@ -691,7 +691,7 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		// The loader shown when leaving for a test goes with this screen.
-		hiderLoader();
+		hideLoader();
 		super.onDestroy();
 	}
 	@Override
