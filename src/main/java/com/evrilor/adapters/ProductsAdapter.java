@@ -143,7 +143,7 @@ public class ProductsAdapter extends ArrayAdapter<SectionListItem> {
 			clear();
 			int count = filtered.size();
 			for (int i = 0; i < count; i++) {
-				add((SectionListItem) filtered.get(i));
+				add(filtered.get(i));
 		     }
 		     notifyDataSetInvalidated();
 		}

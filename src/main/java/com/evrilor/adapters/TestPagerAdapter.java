@@ -43,26 +43,21 @@ public final class TestPagerAdapter extends PagerAdapter {
      public Object instantiateItem(View collection, int position) {
           LayoutInflater inflater = (LayoutInflater) collection.getContext()
                       .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-          int resId = 0;
-           resId = R.layout.testpage_layout;
-          View view = inflater.inflate(resId, null);
+          View view = inflater.inflate(R.layout.testpage_layout, null);
 
   		   	  
           try {
         	  
-        	  ImageView imgDisplay = null;
-        	  WebView webTextDisplay = null;
-        	   imgDisplay = (ImageView) view.findViewById(R.id.imgSteps); 
-        	  webTextDisplay = (WebView)view.findViewById(R.id.webstepsDescription);
-        	  Bitmap bm = null;
+        	  ImageView imgDisplay = (ImageView) view.findViewById(R.id.imgSteps); 
+        	  WebView webTextDisplay = (WebView)view.findViewById(R.id.webstepsDescription);
               
         	  test objtest = data.get(position);
         	  AssetManager assetManager = parentPageContext.getAssets();
               // The asset image is re-encoded as base64 and shown inside the HTML the WebView
               // loads, so the ImageView is hidden.
               InputStream inputImage = assetManager.open(objtest.getImageName());
-      	    	imgDisplay.setVisibility(android.view.View.GONE);
-              bm = BitmapFactory.decodeStream(inputImage);
+      	    	imgDisplay.setVisibility(View.GONE);
+              Bitmap bm = BitmapFactory.decodeStream(inputImage);
               inputImage.close();
               ByteArrayOutputStream baos = new ByteArrayOutputStream();
               // PNG is lossless, so the quality value 0 has no effect on the output.
@@ -96,15 +91,15 @@ public final class TestPagerAdapter extends PagerAdapter {
 
 
      @Override
-     public void destroyItem(View arg0, int arg1, Object arg2) {
-          ((ViewPager) arg0).removeView((View) arg2);
+     public void destroyItem(View collection, int position, Object view) {
+          ((ViewPager) collection).removeView((View) view);
 
      }
 
      @Override
-     public boolean isViewFromObject(View arg0, Object arg1) {
+     public boolean isViewFromObject(View view, Object object) {
           // Each page's key object is its own view, as returned by instantiateItem.
-          return arg0 == ((View) arg1);
+          return view == object;
      }
 
      @Override

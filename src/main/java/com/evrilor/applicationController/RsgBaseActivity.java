@@ -92,7 +92,6 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 			_tabTechService.setOnClickListener(this);
 
 		} catch (Exception e) {
-			String localizedMessage = e.toString();
 		}
 
 	}
@@ -143,7 +142,6 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
-			String exc = e.toString();
 		}
 	}
 
@@ -167,7 +165,6 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 			_imgvFitTest.setImageResource(R.drawable.clock_grey);
 			_imgvTechService.setImageResource(R.drawable.help_grey);
 		} catch (Exception e) {
-			String exc = e.toString();
 		}
 	}
 
@@ -187,7 +184,6 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 			_imgvFitTest.setImageResource(R.drawable.clock_grey);
 			_imgvTechService.setImageResource(R.drawable.help_grey);
 		} catch (Exception e) {
-			String exc = e.toString();
 		}
 	}
 
@@ -207,7 +203,6 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 			_imgvFitTest.setImageResource(R.drawable.clock_blue);
 			_imgvTechService.setImageResource(R.drawable.help_grey);
 		} catch (Exception e) {
-			String exc = e.toString();
 		}
 	}
 
@@ -227,7 +222,6 @@ public class RsgBaseActivity extends Activity implements View.OnClickListener {
 			_imgvFitTest.setImageResource(R.drawable.clock_grey);
 			_imgvTechService.setImageResource(R.drawable.help_blue);
 		} catch (Exception e) {
-			String exc = e.toString();
 		}
 	}
 

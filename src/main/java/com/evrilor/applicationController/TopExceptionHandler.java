@@ -25,7 +25,7 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	     final StackTraceElement[] arr = e.getStackTrace();
 
-	     String report = e.toString()+"";
+	     String report = e.toString();
 	     String strStack = "";
 	     
 	     strStack += "Stack trace: ";

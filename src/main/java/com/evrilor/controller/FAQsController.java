@@ -21,8 +21,7 @@ public class FAQsController {
 	 * every question/answer row of faq.
 	 */
 	public List<FAQs> getFAQs() throws Exception{
-		List<FAQs> FAQList = new Vector<FAQs>();
-		FAQList = new  ArrayList<FAQs>();
+		List<FAQs> FAQList = new ArrayList<FAQs>();
 		
 		try{  			
 			

@@ -67,7 +67,7 @@ public class DBAdapter {
 
 		InputStream myInput = null;
 		OutputStream myOutput = null;
-		File f = adapterContext.getDatabasePath("3M.sqlite".toString());
+		File f = adapterContext.getDatabasePath(DATABASE_NAME);
 		String inputFileName = f.getAbsolutePath();
 		// Open your local db as the input stream
 		myInput = new FileInputStream(inputFileName);
@@ -299,7 +299,7 @@ public class DBAdapter {
 				checkDb.close();
 			}
 
-			return checkDb == null ? false : true;
+			return checkDb != null;
 			
 		}
 
@@ -356,14 +356,14 @@ public class DBAdapter {
 		public void openDataBase() throws SQLException {	    	    
 	    	
 	    	
-	    	File f = helperContext.getDatabasePath(DATABASE_NAME.toString());
+	    	File f = helperContext.getDatabasePath(DATABASE_NAME);
 	    	String myPath = f.getAbsolutePath();
 	        mDb = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		}
 	      
 
 		public void delete() {
-			File f = helperContext.getDatabasePath(DATABASE_NAME.toString());
+			File f = helperContext.getDatabasePath(DATABASE_NAME);
 			f.delete();
 
 		}

@@ -117,8 +117,7 @@ public class ServerRegistrationTask extends AsyncTask<String, Integer, String> {
 
 	private String md5(String in) {
 		try {
-			MessageDigest digest = java.security.MessageDigest
-					.getInstance("MD5");
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.reset();
 			digest.update(in.getBytes());
 			byte[] a = digest.digest();
@@ -129,7 +128,7 @@ public class ServerRegistrationTask extends AsyncTask<String, Integer, String> {
 				sb.append(Character.forDigit(a[i] & 0x0f, 16));
 			}
 			return sb.toString();
-		} catch (java.security.NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 

@@ -63,10 +63,8 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 	}
 	
 	private int getNextRandom(){
-		int nNext = 0;
 		Random rand = new Random();
-		nNext = rand.nextInt(Short.MAX_VALUE) + 0;
-		return nNext;
+		return rand.nextInt(Short.MAX_VALUE);
 	}
 	
 	private void displayNotification(Context context, JSONObject notificationData) throws Exception{

@@ -102,7 +102,6 @@ public class ChemicalDetailActivity extends RsgBaseActivity implements
 			TextView textViewTitle = (TextView) findViewById(R.id.txtvWindowTitle);
 			textViewTitle.setText("Chemical Details");
 		} catch (Exception ex) {
-			ex.toString();
 		}
 	}
 
@@ -133,7 +132,6 @@ public class ChemicalDetailActivity extends RsgBaseActivity implements
 			_chemicalSynonymTextView = (TextView) findViewById(R.id.chemical_detail_synonym);
 
 		} catch (Exception ex) {
-			ex.toString();
 		}
 	}
 

@@ -210,7 +210,7 @@ public class ChemicalList extends RsgBaseActivity implements View.OnClickListene
 
 					try {
 
-						Chemical selectedChemical = (Chemical) chemicalListAdapter
+						Chemical selectedChemical = chemicalListAdapter
 								.getItem(position);
 						JSONObject chemicalJSONData = Chemical
 								.objectToJSON(selectedChemical);
@@ -242,7 +242,6 @@ public class ChemicalList extends RsgBaseActivity implements View.OnClickListene
 
 			_noResultsStatus = (TextView) findViewById(R.id.no_results_status);
 		} catch (Exception ex) {
-			ex.toString();
 		}
 	}
 

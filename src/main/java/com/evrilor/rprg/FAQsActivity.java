@@ -104,7 +104,7 @@ public class FAQsActivity extends RsgBaseActivity implements View.OnClickListene
 
 						view.invalidate();
 
-						FAQs selectedFAQ = (FAQs) _FAQsListAdapter
+						FAQs selectedFAQ = _FAQsListAdapter
 								.getItem(position);
 
 						// The FAQ is passed as a JSON string because intent extras carry it as
@@ -131,7 +131,6 @@ public class FAQsActivity extends RsgBaseActivity implements View.OnClickListene
 			});
 
 		} catch (Exception ex) {
-			ex.toString();
 		}
 	}
 

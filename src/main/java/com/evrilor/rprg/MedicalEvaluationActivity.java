@@ -77,7 +77,6 @@ public final class MedicalEvaluationActivity extends RsgBaseActivity implements
 			_btnNav.setOnClickListener(this);
 
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 

@@ -62,7 +62,6 @@ public class QandAActivity extends RsgBaseActivity implements OnClickListener, I
 
 			((TextView) findViewById(R.id.txtvWindowTitle)).setText("Q & A");
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 	
@@ -84,7 +83,6 @@ public class QandAActivity extends RsgBaseActivity implements OnClickListener, I
 			_actionImage.setOnClickListener(this);
 			
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 	
@@ -143,7 +141,6 @@ public class QandAActivity extends RsgBaseActivity implements OnClickListener, I
 			_webView.loadDataWithBaseURL(null, questionAnswerString, "text/html", "UTF-8", null);
 			
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 

@@ -377,9 +377,7 @@ public class RespiratorDetailActivity extends RsgBaseActivity implements
 				}
 
 				if (imageStream != null) {
-					Bitmap loadedImage = null;
-
-					loadedImage = BitmapFactory.decodeStream(imageStream);
+					Bitmap loadedImage = BitmapFactory.decodeStream(imageStream);
 					imageStream.close();
 
 					_respiratorImage.setImageBitmap(loadedImage);

@@ -137,7 +137,6 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 				}
 			});
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 
@@ -180,7 +179,6 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 			TestTabState.getInstance().setRespiratorGroupId(0);
 			TestTabState.getInstance().setRespiratorGroupTitle("");
 		} catch (Exception ex) {
-			ex.toString();
 		}
 	}
 
@@ -231,7 +229,6 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 									_listContainer.setVisibility(View.VISIBLE);
 								}
 							} catch (Exception e) {
-								e.toString();
 							}
 						}
 					});
@@ -300,7 +297,6 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 			_listContainer = (FrameLayout) findViewById(R.id.respirator_list_container);
 
 		} catch (Exception e) {
-			e.toString();
 		}
 
 	}
@@ -344,19 +340,19 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 			if (_isFilterOn) {
 				// On selecting an "Any" subcategory
 				if (subCategory.startsWith("Any")) {
-					for (Respirator respirator : com.evrilor.common.AppVariables.sortedRespiratorList) {
+					for (Respirator respirator : AppVariables.sortedRespiratorList) {
 						item = new SectionListItem(respirator, respirator.getNext_level_sort(), respirator);
 						items.add(item);
 					}
 					// On selecting specific subcategory
 				} else {
-					for (Respirator respirator : com.evrilor.common.AppVariables.sortedRespiratorList) {
+					for (Respirator respirator : AppVariables.sortedRespiratorList) {
 						item = new SectionListItem(respirator, respirator.getSection_header(), respirator);
 						items.add(item);
 					}
 				}
 			} else {
-				for (Respirator respirator : com.evrilor.common.AppVariables.sortedRespiratorList) {
+				for (Respirator respirator : AppVariables.sortedRespiratorList) {
 					item = new SectionListItem(respirator, respirator.getProduct_style(), respirator);
 					items.add(item);
 				}
@@ -450,7 +446,6 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 
 				bindList(CONTEXT_MENU_PAPR, selectedOption, " Order By section_header");
 			} catch (Exception ex) {
-				ex.toString();
 			}
 			break;
 		case REUSABLE_GROUP_ID:
@@ -472,7 +467,6 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 
 				bindList(CONTEXT_MENU_REUSABLE, selectedOption, " Order By section_header");
 			} catch (Exception ex) {
-				ex.toString();
 			}
 			break;
 		case DISPOSABLE_GROUP_ID:
@@ -494,7 +488,6 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 
 				bindList(CONTEXT_MENU_DISPOSABLE, selectedOption, " Order By section_header");
 			} catch (Exception ex) {
-				ex.toString();
 			}
 			break;
 		}
@@ -548,7 +541,6 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 			}
 
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 
@@ -603,7 +595,6 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 				}
 			}
 		} catch (Exception ex) {
-			ex.toString();
 		}
 	}
 
@@ -624,9 +615,9 @@ public class RespiratorsActivity extends RsgBaseActivity implements View.OnClick
 
 	public void saveSectionInformation() {
 		try {
-			com.evrilor.common.AppVariables.respiratorSectionData.activityData = "";
-			com.evrilor.common.AppVariables.respiratorSectionData.lastOpenedActivity = ActivityData.ACTIVITY_PRODUCT_LIST;
-			com.evrilor.common.AppVariables.respiratorSectionData.previousActivity = ActivityData.ACTIVITY_ROOT;
+			AppVariables.respiratorSectionData.activityData = "";
+			AppVariables.respiratorSectionData.lastOpenedActivity = ActivityData.ACTIVITY_PRODUCT_LIST;
+			AppVariables.respiratorSectionData.previousActivity = ActivityData.ACTIVITY_ROOT;
 
 		} catch (Exception ex) {
 			System.err.println(ex);

@@ -382,10 +382,9 @@ public class RsgActivity extends RsgBaseActivity implements View.OnClickListener
 	// </summary>
 	private void populateSelectedChemicalList() {
 		try {
-			List<Chemical> chemicals = null;
 			RsgProfileController rsgProfileController = new RsgProfileController(getApplicationContext());
-			chemicals = rsgProfileController.getProfileList();
-			ProfileListAdapter profileListAdapter = new ProfileListAdapter(getApplicationContext(), R.layout.main, (ArrayList<Chemical>) chemicals);
+			ArrayList<Chemical> chemicals = rsgProfileController.getProfileList();
+			ProfileListAdapter profileListAdapter = new ProfileListAdapter(getApplicationContext(), R.layout.main, chemicals);
 			this.listView.setAdapter(profileListAdapter);
 		} catch (Exception ex) {
 			System.err.println(ex);

@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
 			registerDeviceForGCM();
 			
 			ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-			progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
+			progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
 			preloadAppData();
 		} catch (Exception ex) {
 			System.err.println(ex);
@@ -58,10 +58,10 @@ public class SplashActivity extends Activity {
 			// Registration is requested only when the server has no record and no local
 			// registration ID exists (empty string). If checkDevice or checkManifest throws,
 			// registration is skipped but the splash continues.
-			if(GCMRegistrar.isRegisteredOnServer(getApplicationContext()) == false){		
+			if(!GCMRegistrar.isRegisteredOnServer(getApplicationContext())){		
 				Log.i(TAG, "device is not register");
 				regId = GCMRegistrar.getRegistrationId(getApplicationContext());
-				if(regId.equals("") == true){
+				if(regId.equals("")){
 					GCMRegistrar.register(getApplicationContext(),PROJECT_ID);
 				}
 				else{					
@@ -86,7 +86,7 @@ public class SplashActivity extends Activity {
 				public void handleMessage(Message msg) {
 					try {
 						Intent intent;
-						if (isUsingForFirstTime == false) {
+						if (!isUsingForFirstTime) {
 							 intent = new Intent(getApplicationContext(), RsgActivity.class);
 						} else {
 							 intent = new Intent(getApplicationContext(), HowToUseActivity.class);

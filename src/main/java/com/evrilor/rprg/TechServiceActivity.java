@@ -53,7 +53,6 @@ public class TechServiceActivity extends RsgBaseActivity implements View.OnClick
 			ImageView actionIcon = (ImageView) findViewById(R.id.actionImage);
 			actionIcon.setVisibility(View.INVISIBLE);
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 
@@ -77,7 +76,6 @@ public class TechServiceActivity extends RsgBaseActivity implements View.OnClick
 			_btnFAQ.setOnClickListener(this);
 			_btnContactUs.setOnClickListener(this);
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 

@@ -201,7 +201,6 @@ public final class TestActivity extends RsgBaseActivity implements View.OnClickL
 				actionImage.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 
