@@ -91,8 +91,8 @@ public final class TestPagerAdapter extends PagerAdapter {
 
 
      @Override
-     public void destroyItem(View collection, int position, Object view) {
-          ((ViewPager) collection).removeView((View) view);
+     public void destroyItem(View collection, int position, Object object) {
+          ((ViewPager) collection).removeView((View) object);
 
      }
 

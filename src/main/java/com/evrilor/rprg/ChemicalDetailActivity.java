@@ -40,8 +40,8 @@ public class ChemicalDetailActivity extends RsgBaseActivity implements
 	private JSONObject _activityData;
 
 	/**
-	 * Defaults to the chemical list, which makes back return to the chemical list with the caller's saved list
-	 * state.
+	 * Defaults to the chemical list, which makes back return to the chemical list with the caller's
+	 * saved list state.
 	 */
 	private int _previousActivity = ActivityData.ACTIVITY_CHEMICAL_LIST;
 
@@ -357,8 +357,8 @@ public class ChemicalDetailActivity extends RsgBaseActivity implements
 	private void goBack() {
 		try {
 			Intent activityIntent = null;
-			// Home returns home. The list returns to the list with the calling data, so its search
-			// and scroll position are restored. Any other value opens the list fresh.
+			// The profile code returns home. The list code returns to the list with the calling data,
+			// so its search and scroll position are restored. Any other value opens the list fresh.
 			switch (_previousActivity) {
 			case ActivityData.ACTIVITY_CHEMICAL_PROFILE:
 				activityIntent = new Intent(getApplicationContext(),
@@ -397,8 +397,8 @@ public class ChemicalDetailActivity extends RsgBaseActivity implements
 		try {
 			AppVariables.chemicalSectionData.activityData = _activityData
 					.toString();
-			// The detail code lets populateData rebuild this screen from the saved data when it is reopened
-			// without extras.
+			// The detail code lets populateData rebuild this screen from the saved data when it is
+			// reopened without extras.
 			AppVariables.chemicalSectionData.lastOpenedActivity = ActivityData.ACTIVITY_CHEMICAL_DETAIL;
 			AppVariables.chemicalSectionData.previousActivity = _previousActivity;
 		} catch (Exception ex) {

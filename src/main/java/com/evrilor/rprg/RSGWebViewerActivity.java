@@ -314,7 +314,7 @@ public class RSGWebViewerActivity extends RsgBaseActivity implements OnClickList
 			switch (_sectionToHighlight) {
 			case SECTION_CHEMICALS: {				        
 				AppVariables.chemicalSectionData.activityData = _activityData.toString();
-				// The web viewer code is recorded as this screen's marker for the section's last opened activity.
+				// The web viewer code is recorded as the section's last opened activity.
 				AppVariables.chemicalSectionData.lastOpenedActivity = ActivityData.ACTIVITY_WEB_VIEWER;
 				AppVariables.chemicalSectionData.previousActivity = _activityData.getInt(PREVIOUS_ACTIVITY);
 				
